@@ -312,18 +312,18 @@ public class ArtistPage extends AppCompatActivity {
                             }
                             if (Where.equals("Search")) {
                                 try {
-                                    HashMap<String,Object> hashMap = ListMusic.hashMaps_List_Select.get(Integer.parseInt(Position));
-                                    hashMap.put("FollowTb",Follow);
+                                    HashMap<String,Object> hashMap = ListFav.hashMaps_List_Select.get(Integer.parseInt(Position));
+                                    hashMap.put("Follow",Follow);
                                     hashMap.put("Following", status);
-                                    ListMusic.hashMaps_List_Select.set(Integer.parseInt(Position),hashMap);
-                                    ListMusic.adapter_list.notifyDataSetChanged();
+                                    ListFav.hashMaps_List_Select.set(Integer.parseInt(Position),hashMap);
+                                    ListFav.adapter_list.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else if(Where.equals("all_page")) {
                                 try {
                                     HashMap<String,Object> hashMap = TvFragment.hashMaps_rap_Select.get(Integer.parseInt(Position));
-                                    hashMap.put("FollowTb",Follow);
+                                    hashMap.put("Follow",Follow);
                                     hashMap.put("Following", status);
                                     TvFragment.hashMaps_rap_Select.set(Integer.parseInt(Position),hashMap);
                                     TvFragment.notifyAllList();
@@ -333,7 +333,7 @@ public class ArtistPage extends AppCompatActivity {
                             } else if(Where.equals("dj")) {
                                 try {
                                     HashMap<String,Object> hashMap = TvFragment.hashMaps_dj_Select.get(Integer.parseInt(Position));
-                                    hashMap.put("FollowTb",Follow);
+                                    hashMap.put("Follow",Follow);
                                     hashMap.put("Following", status);
                                     TvFragment.hashMaps_dj_Select.set(Integer.parseInt(Position),hashMap);
                                     TvFragment.notifyDj();
@@ -343,7 +343,7 @@ public class ArtistPage extends AppCompatActivity {
                             } else if(Where.equals("slider")) {
                                 try {
                                     HashMap<String,Object> hashMap = TvFragment.hashMaps_slider_Select.get(Integer.parseInt(Position));
-                                    hashMap.put("FollowTb",Follow);
+                                    hashMap.put("Follow",Follow);
                                     hashMap.put("Following", status);
                                     TvFragment.hashMaps_slider_Select.set(Integer.parseInt(Position),hashMap);
                                     TvFragment.notifySliderPage();
@@ -353,7 +353,7 @@ public class ArtistPage extends AppCompatActivity {
                             } else if(Where.equals("ArtistSearch")) {
                                 try {
                                     HashMap<String,Object> hashMap = SearchFragment.hashMaps_artist_Select.get(Integer.parseInt(Position));
-                                    hashMap.put("FollowTb",Follow);
+                                    hashMap.put("Follow",Follow);
                                     hashMap.put("Following", status);
                                     SearchFragment.hashMaps_artist_Select.set(Integer.parseInt(Position),hashMap);
                                     SearchFragment.notifyArtistSearch();
@@ -363,7 +363,7 @@ public class ArtistPage extends AppCompatActivity {
                             }else if(Where.equals("FavArtist")) {
                                 try {
                                     HashMap<String,Object> hashMap = UserPlayList.hashMaps_dj_Select.get(Integer.parseInt(Position));
-                                    hashMap.put("FollowTb",Follow);
+                                    hashMap.put("Follow",Follow);
                                     hashMap.put("Following", status);
                                     UserPlayList.hashMaps_dj_Select.set(Integer.parseInt(Position),hashMap);
                                     UserPlayList.adapter_dj.notifyDataSetChanged();
@@ -648,7 +648,7 @@ public class ArtistPage extends AppCompatActivity {
                         {
                             if (oneTime.getString("getVIP", null).equals("1"))
                             {
-                                Intent intent = new Intent(getApplicationContext(), Detail_Music.class);
+                                Intent intent = new Intent(getApplicationContext(), Detail_music_fav.class);
                                 intent.putExtra("ID", hash_get.get("ID").toString());
                                 intent.putExtra("Name", hash_get.get("Name").toString());
                                 intent.putExtra("Artist", hash_get.get("Artist")
@@ -687,7 +687,7 @@ public class ArtistPage extends AppCompatActivity {
                     }
                     else
                     {
-                        Intent intent = new Intent(getApplicationContext(), Detail_Music.class);
+                        Intent intent = new Intent(getApplicationContext(), Detail_music_fav.class);
                         intent.putExtra("ID", hash_get.get("ID").toString());
                         intent.putExtra("Name", hash_get.get("Name").toString());
                         intent.putExtra("Artist", hash_get.get("Artist").toString());
@@ -782,7 +782,7 @@ public class ArtistPage extends AppCompatActivity {
                         {
                             if (oneTime.getString("getVIP", null).equals("1"))
                             {
-                                Intent intent = new Intent(getApplicationContext(), Detail_Music.class);
+                                Intent intent = new Intent(getApplicationContext(), Detail_music_fav.class);
                                 intent.putExtra("ID", hash_get.get("ID").toString());
                                 intent.putExtra("Name", hash_get.get("Name").toString());
                                 intent.putExtra("Artist", hash_get.get("Artist").toString());
@@ -816,7 +816,7 @@ public class ArtistPage extends AppCompatActivity {
                     }
                     else
                     {
-                        Intent intent = new Intent(getApplicationContext(), Detail_Music.class);
+                        Intent intent = new Intent(getApplicationContext(), Detail_music_fav.class);
                         intent.putExtra("ID", hash_get.get("ID").toString());
                         intent.putExtra("Name", hash_get.get("Name").toString());
                         intent.putExtra("Artist", hash_get.get("Artist").toString());

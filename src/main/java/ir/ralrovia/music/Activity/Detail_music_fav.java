@@ -110,7 +110,7 @@ public class Detail_music_fav extends AppCompatActivity {
         // Every extra is read without a check. The launching intent must carry a bundle, and Link
         // and Model must be non-null, or the split and equals calls below throw.
         ID = getIntent().getExtras().getString("ID");
-        MusicFv = getIntent().getExtras().getString("MusicFv");
+        MusicFv = getIntent().getExtras().getString("MusicFv", ID);
         Name = getIntent().getExtras().getString("Name");
         Artist = getIntent().getExtras().getString("Artist");
         Model = getIntent().getExtras().getString("Model");

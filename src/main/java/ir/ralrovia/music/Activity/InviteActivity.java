@@ -57,6 +57,7 @@ public class InviteActivity extends AppCompatActivity {
         send_my_code = (Button) findViewById(R.id.send_my_code);
 
 
+        inCodee_i = getApplicationContext().getSharedPreferences("oneTime", 0).getString("getInviteCode", "");
         user_invite_code.setText(inCodee_i);
         send_my_code.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -329,7 +329,7 @@ public class ListCollocations extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    Intent intent = new Intent(ListCollocations.this, Detail_Music.class);
+                    Intent intent = new Intent(ListCollocations.this, Detail_music_fav.class);
                     intent.putExtra("ID", hash_get.get("ID").toString());
                     intent.putExtra("Name", hash_get.get("Name").toString());
                     intent.putExtra("Artist", hash_get.get("Artist").toString());

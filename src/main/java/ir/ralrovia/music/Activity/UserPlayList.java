@@ -514,7 +514,7 @@ public class UserPlayList extends AppCompatActivity {
                     if(hash_get.get("Best").equals("1")){
                         if(!sp.getString("username",null).equals("")){
                             if(oneTime.getString("getVIP",null).equals("1")) {
-                                Intent intent = new Intent(UserPlayList.this, Detail_Music.class);
+                                Intent intent = new Intent(UserPlayList.this, Detail_music_fav.class);
                                 intent.putExtra("ID", hash_get.get("ID").toString());
                                 intent.putExtra("Name",hash_get.get("Name").toString());
                                 intent.putExtra("Artist",hash_get.get("Artist").toString());
@@ -542,7 +542,7 @@ public class UserPlayList extends AppCompatActivity {
                             Toast.makeText(UserPlayList.this,getResources().getString(R.string.Toast_locked),Toast.LENGTH_LONG).show();
                         }
                     }else {
-                        Intent intent = new Intent(UserPlayList.this, Detail_Music.class);
+                        Intent intent = new Intent(UserPlayList.this, Detail_music_fav.class);
                         intent.putExtra("ID", hash_get.get("ID").toString());
                         intent.putExtra("Name",hash_get.get("Name").toString());
                         intent.putExtra("Artist",hash_get.get("Artist").toString());

@@ -64,8 +64,9 @@ public class MusicPlayerOnline extends AppCompatActivity {
      */
     public static boolean intialStage = true;
     /**
-     * pausePlay flips this on every tap. While it is false, a tap starts or reloads playback and
-     * sets it to true. While it is true, a tap pauses and sets it to false.
+     * pausePlay flips this on every tap, and onPostExecute sets it to true once playback starts.
+     * While it is false, a tap starts or reloads playback and sets it to true. While it is true, a
+     * tap pauses and sets it to false.
      */
     public static boolean playPause;
     RelativeLayout laye_music_player_online;
@@ -540,6 +541,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
             tv1.post(mUpdateTime1);
 
             intialStage = false;
+            playPause = true;
 
         }
 
