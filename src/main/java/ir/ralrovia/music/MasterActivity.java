@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import ir.ralrovia.music.Activity.About;
 import ir.ralrovia.music.Activity.FavList;
@@ -50,12 +52,30 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
             findViewById(id).setOnClickListener(this);
         }
         if (savedInstanceState == null) {
-            showTab(new TvFragment());
+            showTab(0);
         }
     }
 
-    private void showTab(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.master_frame, fragment).commit();
+    /**
+     * Shows tab 0 (artists), 1 (search) or 2 (profile). The others are hidden, not removed: their
+     * network answers still reach an attached fragment.
+     */
+    private void showTab(int index) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < 3; i++) {
+            Fragment tab = manager.findFragmentByTag("tab" + i);
+            if (i != index) {
+                if (tab != null) {
+                    transaction.hide(tab);
+                }
+            } else if (tab != null) {
+                transaction.show(tab);
+            } else {
+                transaction.add(R.id.master_frame, i == 0 ? new TvFragment() : i == 1 ? new SearchFragment() : new ProfileFragment(), "tab" + i);
+            }
+        }
+        transaction.commit();
     }
 
     /**
@@ -70,13 +90,13 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tab_artists:
-                showTab(new TvFragment());
+                showTab(0);
                 break;
             case R.id.tab_search:
-                showTab(new SearchFragment());
+                showTab(1);
                 break;
             case R.id.tab_profile:
-                showTab(new ProfileFragment());
+                showTab(2);
                 break;
             case R.id.open_tv:
                 startActivity(new Intent(this, TvActivity.class));

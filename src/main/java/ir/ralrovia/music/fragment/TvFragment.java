@@ -218,13 +218,14 @@ public class TvFragment extends Fragment {
             // Callback is invoked with any exceptions/errors, and the result, if available.
             @Override
             public void onCompleted(Exception e, AsyncHttpResponse source, final String result) {
-                // On failure only the section title is hidden, and the lists keep their existing
-                // rows.
+                // On failure the section title is hidden and the reload button shown, and the lists
+                // keep their existing rows.
                 if(e != null){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             other_artist_title.setVisibility(View.GONE);
+                            reload_playlist.setVisibility(View.VISIBLE);
                         }
                     });
                     e.printStackTrace();
