@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -37,6 +38,10 @@ public class MaterialDialog extends Dialog {
             view = row;
         }
         setContentView(view);
+        if (builder.customView != 0) {
+            // a custom view gets the width the library gives a dialog: the screen's, less the frame
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
         if (builder.backgroundColor != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(builder.backgroundColor));
         }

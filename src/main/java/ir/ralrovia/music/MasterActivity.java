@@ -86,6 +86,21 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
         return !"nShuffle".equals(MusicSaver.getString("MusicModel", null));
     }
 
+    private MediaPlayer livePlayer() {
+        return isShuffle() ? ShuffleMusicPlayerOnline.mediaPlayer : MusicPlayerOnline.mediaPlayer;
+    }
+
+    /**
+     * Back on the main screen, a bar whose player was released elsewhere is hidden.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (livePlayer() == null) {
+            now_playing_layout.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -116,7 +131,10 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.now_playing_layout:
                 // The player screen opens again; MusicPlayerOnline makes a new player that starts
                 // at skip_timer, so the old one is released once the new screen is requested.
-                if (isShuffle()) {
+                // A player released elsewhere (a music video started) leaves nothing to reopen.
+                if (livePlayer() == null) {
+                    now_playing_layout.setVisibility(View.GONE);
+                } else if (isShuffle()) {
                     startActivity(new Intent(this, ShuffleMusicPlayerOnline.class));
                 } else {
                     MediaPlayer live = MusicPlayerOnline.mediaPlayer;
@@ -129,8 +147,10 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
                 now_playing_layout.setVisibility(View.GONE);
                 break;
             case R.id.playPause:
-                MediaPlayer player = isShuffle() ? ShuffleMusicPlayerOnline.mediaPlayer : MusicPlayerOnline.mediaPlayer;
-                if (player.isPlaying()) {
+                MediaPlayer player = livePlayer();
+                if (player == null) {
+                    now_playing_layout.setVisibility(View.GONE);
+                } else if (player.isPlaying()) {
                     player.pause();
                     playPause.setBackgroundResource(R.drawable.ios_96_play);
                 } else {

@@ -2,6 +2,7 @@ package ir.ralrovia.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,12 @@ import androidx.fragment.app.Fragment;
 import host.AppRunner;
 import host.Host;
 import ir.ralrovia.music.Activity.About;
+import ir.ralrovia.music.Activity.Detail_music_fav;
 import ir.ralrovia.music.Activity.FavList;
 import ir.ralrovia.music.Activity.InviteActivity;
 import ir.ralrovia.music.Activity.ListCollocations;
 import ir.ralrovia.music.Activity.TvActivity;
+import ir.ralrovia.music.Players.MVideoPlayerOnline;
 import ir.ralrovia.music.Players.MusicPlayerOnline;
 import ir.ralrovia.music.fragment.ProfileFragment;
 import ir.ralrovia.music.fragment.SearchFragment;
@@ -32,11 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J5: the main screen, its tabs, entries and the now-playing bar. */
 @RunWith(AppRunner.class)
 public class MasterActivityTest {
     Context app = RuntimeEnvironment.getApplication();
+    ActivityController<MasterActivity> controller;
     MasterActivity master;
 
     @Before
@@ -44,7 +50,8 @@ public class MasterActivityTest {
         Host.setUp();
         app.getSharedPreferences("UserProfile", 0).edit().putString("username", "").putString("password", "").commit();
         app.getSharedPreferences("oneTime", 0).edit().putString("getVIP", "").commit();
-        master = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MasterActivity.class).setup();
+        master = controller.get();
     }
 
     private Fragment tab(int id) {
@@ -77,16 +84,39 @@ public class MasterActivityTest {
         open(R.id.open_about, About.class);
     }
 
-    @Test
-    public void pagedDownPlayerShowsTheBarWhichPausesResumesAndReopensThePlayer() {
-        View bar = master.findViewById(R.id.now_playing_layout);
-        assertEquals(View.GONE, bar.getVisibility());
+    private View pagedDownBar() {
         Intent play = new Intent(app, MusicPlayerOnline.class).putExtra("play_online", "http://music-app.example/media/song.wav")
                 .putExtra("play_name_music", "Morning Light").putExtra("play_name_artist", "Ava Stone");
         MusicPlayerOnline player = Robolectric.buildActivity(MusicPlayerOnline.class, play).setup().get();
         Host.waitFor(() -> MusicPlayerOnline.mediaPlayer.isPlaying());
         player.findViewById(R.id.page_down).performClick();
-        assertTrue(player.isFinishing());
+        return master.findViewById(R.id.now_playing_layout);
+    }
+
+    @Test
+    public void barWhosePlayerAMusicVideoReleasedHidesInsteadOfThrowing() {
+        View bar = pagedDownBar();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        Intent detail = new Intent(app, Detail_music_fav.class).putExtra("ID", "7").putExtra("Name", "Waves").putExtra("Artist", "Ava Stone")
+                .putExtra("Model", "1").putExtra("Link", "http://music-app.example/media/clip.mp4").putExtra("MusicText", "");
+        Detail_music_fav clip = Robolectric.buildActivity(Detail_music_fav.class, detail).setup().get();
+        clip.findViewById(R.id.detail_music_play).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dl_128).performClick();
+        Robolectric.buildActivity(MVideoPlayerOnline.class, shadowOf(clip).getNextStartedActivity()).setup();
+        controller.pause().resume();
+        assertEquals(View.GONE, bar.getVisibility());
+        for (int id : new int[]{R.id.playPause, R.id.now_playing_layout}) {
+            bar.setVisibility(View.VISIBLE);
+            master.findViewById(id).performClick();
+            assertEquals(View.GONE, bar.getVisibility());
+        }
+        assertNull(shadowOf(master).getNextStartedActivity());
+    }
+
+    @Test
+    public void pagedDownPlayerShowsTheBarWhichPausesResumesAndReopensThePlayer() {
+        assertEquals(View.GONE, master.findViewById(R.id.now_playing_layout).getVisibility());
+        View bar = pagedDownBar();
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("Morning Light - Ava Stone", ((TextView) master.findViewById(R.id.title_now)).getText().toString());
 

@@ -118,7 +118,7 @@ public class ListCollocations extends AppCompatActivity {
                         // gives 6 + 14 >= 20, so the next page is fetched.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             // Cleared before the request so that further scroll events do not
-                            // start another fetch for the same page.
+                            // start another fetch for the same page; set again when its rows arrive.
                             loading = false;
                             //Do pagination.. i.e. fetch new data
                             Page++;
@@ -233,6 +233,7 @@ public class ListCollocations extends AppCompatActivity {
                                         items_List_Select = new String[hashMaps_List_Select.size()];
 
                                     }
+                                    loading = true;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -170,6 +170,7 @@ public class ListFav extends AppCompatActivity {
                                         hashMaps_List_Select.add(hash);
                                         items_List_Select = new String[hashMaps_List_Select.size()];
                                     }
+                                    loading = true;
                                 }catch (Exception e_js){
                                     e_js.printStackTrace();
                                 }

@@ -38,6 +38,13 @@ public class ReguestMusic extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        boolean Persian = preferences.getBoolean("language", false);
+        if (Persian) {
+            LocaleHelper.setLocale(getApplicationContext(), "fr");
+        } else {
+            LocaleHelper.setLocale(getApplicationContext(), "");
+        }
         setContentView(R.layout.activity_reguest_music);
         sp = getApplicationContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
         oneTime = getApplicationContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
@@ -57,13 +64,6 @@ public class ReguestMusic extends AppCompatActivity {
         });
         Sub_activity.setText(getResources().getString(R.string.RM_title));
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        boolean Persian = preferences.getBoolean("language", false);
-        if (Persian) {
-            LocaleHelper.setLocale(getApplicationContext(), "fr");
-        } else {
-            LocaleHelper.setLocale(getApplicationContext(), "");
-        }
 
 
 

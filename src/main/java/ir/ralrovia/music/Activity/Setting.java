@@ -26,6 +26,16 @@ public class Setting extends PreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        boolean Persian = preferences.getBoolean("language", false);
+        if (Persian) {
+
+            LocaleHelper.setLocale(getApplicationContext(), "fr");
+        } else {
+
+            LocaleHelper.setLocale(getApplicationContext(), "");
+
+        }
         setContentView(R.layout.activity_setting);
         setting_prActivity = this;
 
@@ -49,16 +59,6 @@ public class Setting extends PreferenceActivity {
 
 
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        boolean Persian = preferences.getBoolean("language", false);
-        if (Persian) {
-
-            LocaleHelper.setLocale(getApplicationContext(), "fr");
-        } else {
-
-            LocaleHelper.setLocale(getApplicationContext(), "");
-
-        }
 
     }
 

@@ -58,6 +58,13 @@ public class Support extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //Language
+        final SharedPreferences isp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        if (isp.getBoolean("language", false)) {
+            LocaleHelper.setLocale(getApplicationContext(), "fr");
+        }else {
+            LocaleHelper.setLocale(getApplicationContext(), "");
+        }
         setContentView(R.layout.acivity_support);
 
 
@@ -77,15 +84,6 @@ public class Support extends AppCompatActivity {
         Sub_activity.setText(getResources().getString(R.string.St_title));
 
 
-        //Language
-        final SharedPreferences isp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // This runs after setContentView and the title text, so those are already resolved before
-        // the locale call.
-        if (isp.getBoolean("language", false)) {
-            LocaleHelper.setLocale(getApplicationContext(), "fr");
-        }else {
-            LocaleHelper.setLocale(getApplicationContext(), "");
-        }
 
 
         publish_section = (Button) findViewById(R.id.publish_section);

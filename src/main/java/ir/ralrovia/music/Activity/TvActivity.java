@@ -279,6 +279,7 @@ public class TvActivity extends AppCompatActivity {
                                     hashMaps_rap_Select.add(hashMap);
                                     items_rap_Select = new String[hashMaps_rap_Select.size()];
                                 }
+                                loading = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

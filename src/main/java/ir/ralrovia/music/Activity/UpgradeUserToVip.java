@@ -36,6 +36,11 @@ public class UpgradeUserToVip extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("language", false)) {
+            LocaleHelper.setLocale(getApplicationContext(), "fr");
+        } else {
+            LocaleHelper.setLocale(getApplicationContext(), "");
+        }
         setContentView(R.layout.upgrade_user_to_vip);
         ref_id = (TextView) findViewById(R.id.ref_id);
         buy_account = (Button) findViewById(R.id.buy_account);
@@ -65,11 +70,6 @@ public class UpgradeUserToVip extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("language", false)) {
-            LocaleHelper.setLocale(getApplicationContext(), "fr");
-        } else {
-            LocaleHelper.setLocale(getApplicationContext(), "");
-        }
 
         try {
             Bundle extras = getIntent().getExtras();

@@ -309,6 +309,7 @@ public class UserPlayList extends AppCompatActivity {
                                             music_fav_title.setVisibility(View.VISIBLE);
                                         }
                                     }
+                                    loading = true;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -46,7 +46,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
     private static int index;
 
     ImageView playorpause, next, back_tools_bar, page_down, player_music_img;
-    TextView player_music_name_music, player_music_name_artist;
+    TextView player_music_name_music, player_music_name_artist, timer_music, time_music;
     AVLoadingIndicatorView avi;
     SharedPreferences MusicSaver;
     Handler seekHandler = new Handler();
@@ -66,6 +66,9 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
         player_music_name_music = findViewById(R.id.player_music_name_music);
         player_music_name_artist = findViewById(R.id.player_music_name_artist);
         seek_bar = findViewById(R.id.seek_bar);
+        timer_music = findViewById(R.id.timer_music);
+        time_music = findViewById(R.id.time_music);
+        next.setBackgroundResource(R.drawable.ios_96_next);
         avi = findViewById(R.id.avi);
         for (int id : new int[]{R.id.prev, R.id.text_music, R.id.dl_cover_music, R.id.eq, R.id.sound_vl}) {
             findViewById(id).setVisibility(View.GONE);
@@ -131,6 +134,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
             playPause = mediaPlayer.isPlaying();
             showTrack();
             seek_bar.setMax(mediaPlayer.getDuration());
+            time_music.setText(timer(mediaPlayer.getDuration()));
         }
         seekUpdation.run();
     }
@@ -147,6 +151,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
             public void onPrepared(MediaPlayer mp) {
                 avi.hide();
                 seek_bar.setMax(mp.getDuration());
+                time_music.setText(timer(mp.getDuration()));
                 mp.start();
                 playPause = true;
                 playorpause.setBackgroundResource(R.drawable.ios_96_pause);
@@ -184,11 +189,22 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
                 .apply();
     }
 
+    /**
+     * The text MusicPlayerOnline shows for a time: 65000 ms gives "1:05", 3725000 ms "1:2:05".
+     */
+    static String timer(long milliSeconds) {
+        long hours = milliSeconds / (1000 * 60 * 60);
+        long minutes = milliSeconds % (1000 * 60 * 60) / (1000 * 60);
+        long seconds = milliSeconds % (1000 * 60) / 1000;
+        return (hours > 0 ? hours + ":" : "") + minutes + (seconds < 10 ? ":0" : ":") + seconds;
+    }
+
     private final Runnable seekUpdation = new Runnable() {
         @Override
         public void run() {
             try {
                 seek_bar.setProgress(mediaPlayer.getCurrentPosition());
+                timer_music.setText(timer(mediaPlayer.getCurrentPosition()));
                 seekHandler.postDelayed(this, 1000);
             } catch (Exception e) {
                 // the player was stopped and released: nothing left to follow

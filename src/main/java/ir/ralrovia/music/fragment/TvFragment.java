@@ -51,7 +51,7 @@ public class TvFragment extends Fragment {
     private int page = 0;
     /**
      * Gates scroll-triggered paging. It is cleared before a page request so that repeated scroll
-     * events at the end of the list do not request the same page again.
+     * events at the end of the list do not request the same page again, and set once its rows arrive.
      */
     private boolean loading = true;
     private int pastVisiblesItems, visibleItemCount, totalItemCount;
@@ -274,6 +274,7 @@ public class TvFragment extends Fragment {
                                     // resize are not counted and so are not shown.
                                     items_rap_Select = new String[hashMaps_rap_Select.size()];
                                 }
+                                loading = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -2,6 +2,7 @@ package ir.ralrovia.music.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -199,6 +200,7 @@ public class PlaylistsTest {
         ListCollocations c = Robolectric.buildActivity(ListCollocations.class, new Intent(app, ListCollocations.class).putExtra("cate", "collocations")).setup().get();
         RecyclerView grid = list(c, R.id.list_collocations, 10);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertTrue(c.findViewById(R.id.ralrovia_lg).getLeft() > c.findViewById(R.id.sub_tools_bar).getRight());
         grid.scrollBy(0, 100000);
         list(c, R.id.list_collocations, 12);
         View last = row(grid, 11);

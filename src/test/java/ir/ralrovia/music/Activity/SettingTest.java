@@ -1,7 +1,6 @@
 package ir.ralrovia.music.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,6 +14,8 @@ import host.AppRunner;
 import host.Host;
 import ir.ralrovia.music.R;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -33,10 +34,10 @@ public class SettingTest {
         Host.setUp();
     }
 
-    private String french(int id) {
-        Configuration fr = new Configuration(app.getResources().getConfiguration());
-        fr.setLocale(Locale.FRENCH);
-        return app.createConfigurationContext(fr).getString(id);
+    private String in(Locale locale, int id) {
+        Configuration configuration = new Configuration(app.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return app.createConfigurationContext(configuration).getString(id);
     }
 
     private void language(boolean fr) {
@@ -54,22 +55,19 @@ public class SettingTest {
     }
 
     @Test
-    public void languageOnSwitchesTheAppStringsAndOffSwitchesBack() {
-        String english = app.getString(R.string.S_title);
-        assertNotEquals(english, french(R.string.S_title));
+    public void firstScreenOpenedAfterASwitchShowsTheChosenLanguage() {
         app.getSharedPreferences("UserProfile", 0).edit().putString("username", "sara").putString("password", "sara1234").commit();
         app.getSharedPreferences("oneTime", 0).edit().putString("getVIP", "0").putString("getRequest", "3").commit();
-        for (Class<? extends Activity> screen : new Class[]{Setting.class, ReguestMusic.class, Support.class, UpgradeUserToVip.class}) {
-            language(true);
-            Robolectric.buildActivity(screen, new Intent(app, screen)).setup();
-            assertEquals(screen.getName(), french(R.string.S_title), app.getString(R.string.S_title));
-            language(false);
-            Robolectric.buildActivity(screen, new Intent(app, screen)).setup();
-            assertEquals(screen.getName(), english, app.getString(R.string.S_title));
+        List<Class<? extends Activity>> screens = Arrays.asList(Setting.class, ReguestMusic.class, Support.class, UpgradeUserToVip.class);
+        int[] views = {R.id.Sub_activity, R.id.Sub_activity, R.id.Sub_activity, R.id.buy_account};
+        int[] texts = {R.string.S_title, R.string.RM_title, R.string.St_title, R.string.UUV_activate};
+        for (int i = 0; i < screens.size(); i++) {
+            for (Locale locale : new Locale[]{Locale.FRENCH, Locale.ENGLISH}) {
+                language(locale == Locale.FRENCH);
+                Activity screen = Robolectric.buildActivity(screens.get(i), new Intent(app, screens.get(i))).setup().get();
+                assertEquals(in(locale, texts[i]), ((TextView) screen.findViewById(views[i])).getText().toString());
+                assertEquals(in(locale, R.string.S_title), app.getString(R.string.S_title));
+            }
         }
-        language(true);
-        Robolectric.buildActivity(Setting.class).setup();
-        Activity next = Robolectric.buildActivity(Support.class).setup().get();
-        assertEquals(french(R.string.St_title), ((TextView) next.findViewById(R.id.Sub_activity)).getText().toString());
     }
 }

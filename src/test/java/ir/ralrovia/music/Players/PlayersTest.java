@@ -113,6 +113,8 @@ public class PlayersTest {
         MusicPlayerOnline p = play("Verse one");
         p.findViewById(R.id.text_music).performClick();
         Dialog lyrics = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lyrics.getWindow().getDecorView().getWidth() > app.getResources().getDisplayMetrics().widthPixels * 9 / 10);
         assertEquals("Verse one", text(lyrics.findViewById(R.id.text_music_in_dl)));
         lyrics.findViewById(R.id.copy_text_dialog).performClick();
         assertEquals("Verse one", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
@@ -178,6 +180,10 @@ public class PlayersTest {
         list.findViewById(R.id.row_music_card_shuffle).performClick();
         ShuffleMusicPlayerOnline s = Robolectric.buildActivity(ShuffleMusicPlayerOnline.class, shadowOf(list).getNextStartedActivity()).setup().get();
         String first = shuffled(s);
+        assertEquals(R.drawable.ios_96_next, shadowOf(s.findViewById(R.id.next).getBackground()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("0:02", text(s.findViewById(R.id.timer_music)));
+        assertEquals("0:05", text(s.findViewById(R.id.time_music)));
         s.findViewById(R.id.next).performClick();
         String second = shuffled(s);
         assertNotEquals(first, second);

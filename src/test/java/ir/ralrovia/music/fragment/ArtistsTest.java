@@ -66,16 +66,18 @@ public class ArtistsTest {
     }
 
     @Test
-    public void listsLoadAndTheNextPageComesOnScrollingToTheEnd() {
+    public void listsLoadAndEachNextPageComesOnScrollingToTheEnd() {
         start();
         RecyclerView all = list(R.id.list_tv), slider = list(R.id.list_slider), dj = list(R.id.list_dj);
         Host.waitFor(() -> all.getAdapter().getItemCount() == 10 && slider.getAdapter().getItemCount() == 3 && dj.getAdapter().getItemCount() == 3);
         assertEquals("Ava Stone", text(all, 0, R.id.row_music_name_artist));
         assertEquals("Mina Vale", text(slider, 2, R.id.row_artist_name_slider));
         assertEquals("79 " + app.getString(R.string.ArtistPage_follower), text(dj, 0, R.id.row_music_follower_dj));
-        all.scrollBy(0, 100000);
-        Host.waitFor(() -> all.getAdapter().getItemCount() == 12);
-        assertEquals("Ella Brook", text(all, 11, R.id.row_music_name_artist));
+        for (int rows : new int[]{20, 30, 34}) {
+            all.scrollBy(0, 100000);
+            Host.waitFor(() -> all.getAdapter().getItemCount() == rows);
+        }
+        assertEquals("Golnar Webb", text(all, 33, R.id.row_music_name_artist));
     }
 
     @Test
