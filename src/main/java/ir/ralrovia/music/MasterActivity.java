@@ -132,12 +132,10 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
                 // The player screen opens again; MusicPlayerOnline makes a new player that starts
                 // at skip_timer, so the old one is released once the new screen is requested.
                 // A player released elsewhere (a music video started) leaves nothing to reopen.
-                if (livePlayer() == null) {
-                    now_playing_layout.setVisibility(View.GONE);
-                } else if (isShuffle()) {
+                MediaPlayer live = livePlayer();
+                if (live != null && isShuffle()) {
                     startActivity(new Intent(this, ShuffleMusicPlayerOnline.class));
-                } else {
-                    MediaPlayer live = MusicPlayerOnline.mediaPlayer;
+                } else if (live != null) {
                     startActivity(new Intent(this, MusicPlayerOnline.class)
                             .putExtra("skip_timer", String.valueOf(live.getCurrentPosition())));
                     live.reset();

@@ -682,7 +682,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
      * Example: 3725000 ms gives hours 1, minutes 2 and seconds 5, shown as "1:2:05". 65000 ms
      * gives "1:05". Only seconds get a leading zero.
      */
-    public String milliSecondsToTimer(long milliSeconds) {
+    public static String milliSecondsToTimer(long milliSeconds) {
         String finalTimerString = "";
         String secondsString = "";
         String minutesString = "";

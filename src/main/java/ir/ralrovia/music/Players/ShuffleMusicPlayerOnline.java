@@ -134,7 +134,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
             playPause = mediaPlayer.isPlaying();
             showTrack();
             seek_bar.setMax(mediaPlayer.getDuration());
-            time_music.setText(timer(mediaPlayer.getDuration()));
+            time_music.setText(MusicPlayerOnline.milliSecondsToTimer(mediaPlayer.getDuration()));
         }
         seekUpdation.run();
     }
@@ -151,7 +151,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
             public void onPrepared(MediaPlayer mp) {
                 avi.hide();
                 seek_bar.setMax(mp.getDuration());
-                time_music.setText(timer(mp.getDuration()));
+                time_music.setText(MusicPlayerOnline.milliSecondsToTimer(mp.getDuration()));
                 mp.start();
                 playPause = true;
                 playorpause.setBackgroundResource(R.drawable.ios_96_pause);
@@ -189,22 +189,12 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
                 .apply();
     }
 
-    /**
-     * The text MusicPlayerOnline shows for a time: 65000 ms gives "1:05", 3725000 ms "1:2:05".
-     */
-    static String timer(long milliSeconds) {
-        long hours = milliSeconds / (1000 * 60 * 60);
-        long minutes = milliSeconds % (1000 * 60 * 60) / (1000 * 60);
-        long seconds = milliSeconds % (1000 * 60) / 1000;
-        return (hours > 0 ? hours + ":" : "") + minutes + (seconds < 10 ? ":0" : ":") + seconds;
-    }
-
     private final Runnable seekUpdation = new Runnable() {
         @Override
         public void run() {
             try {
                 seek_bar.setProgress(mediaPlayer.getCurrentPosition());
-                timer_music.setText(timer(mediaPlayer.getCurrentPosition()));
+                timer_music.setText(MusicPlayerOnline.milliSecondsToTimer(mediaPlayer.getCurrentPosition()));
                 seekHandler.postDelayed(this, 1000);
             } catch (Exception e) {
                 // the player was stopped and released: nothing left to follow
