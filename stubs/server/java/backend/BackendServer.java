@@ -26,6 +26,8 @@ import javax.net.ssl.SSLContext;
 public class BackendServer {
     /** Billing stand-in for /billing/pay.php: by default it always answers "unpaid". */
     public static Function<String, String> billing = username -> "unpaid";
+    /** Only a test puts a reply here for /music/<name>.php (an empty body, an error page); reset() clears it. */
+    public static final Map<String, String> replies = new java.util.concurrent.ConcurrentHashMap<>();
 
     private static final int PAGE = 10;
     private static BackendServer instance;
@@ -75,6 +77,7 @@ public class BackendServer {
 
     public synchronized void reset() {
         billing = username -> "unpaid";
+        replies.clear();
         try (Reader r = Files.newBufferedReader(new File(dir, "data.json").toPath(), StandardCharsets.UTF_8)) {
             data = GSON.fromJson(r, Data.class);
         } catch (Exception e) {
@@ -112,7 +115,8 @@ public class BackendServer {
             if (uri.equals("/billing/pay.php")) return text(billing.apply(p.getOrDefault("Username", "")));
             if (!uri.startsWith("/music/") || !uri.endsWith(".php")) return notFound();
             String answer;
-            synchronized (this) { answer = api(uri.substring(7, uri.length() - 4), p); }
+            String name = uri.substring(7, uri.length() - 4);
+            synchronized (this) { answer = replies.containsKey(name) ? replies.get(name) : api(name, p); }
             return answer == null ? notFound() : text(answer);
         } catch (Exception e) {
             return NanoHTTPD.newFixedLengthResponse(Response.Status.INTERNAL_ERROR, NanoHTTPD.MIME_PLAINTEXT, String.valueOf(e));

@@ -69,7 +69,7 @@ public class GoToVip extends AppCompatActivity {
 
     private void pay(String username) {
         wait.show();
-        AsyncHttpPost post = new AsyncHttpPost("http://app-server.example/billing/pay.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://app-server.example/billing/pay.php");
         post.setTimeout(7000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Username", username);

@@ -254,7 +254,7 @@ public class ArtistPage extends AppCompatActivity {
     }
 
     public void FollowPage(final String StatusFollow){
-        AsyncHttpPost post = new AsyncHttpPost("http://music-server.example/music/Follow.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://music-server.example/music/Follow.php");
         post.setTimeout(4000);
 
         MultipartFormDataBody body = new MultipartFormDataBody();
@@ -394,7 +394,7 @@ public class ArtistPage extends AppCompatActivity {
     private void Get_Track_Select(final String NAME_ARTIST)
     {
         avi.show();
-        AsyncHttpPost post = new AsyncHttpPost("http://music-server.example/music/get.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://music-server.example/music/get.php");
         post.setTimeout(7000);
 
         MultipartFormDataBody body = new MultipartFormDataBody();
@@ -482,7 +482,7 @@ public class ArtistPage extends AppCompatActivity {
     private void Get_Popular_Select(final String POPULAR)
     {
         avi.show();
-        AsyncHttpPost post = new AsyncHttpPost("http://music-server.example/music/get.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://music-server.example/music/get.php");
         post.setTimeout(7000);
 
         MultipartFormDataBody body = new MultipartFormDataBody();

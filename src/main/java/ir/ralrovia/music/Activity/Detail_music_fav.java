@@ -888,7 +888,7 @@ public class Detail_music_fav extends AppCompatActivity {
     private void newPass(String username, String Status) {
         wait.show();
 
-        AsyncHttpPost post = new AsyncHttpPost("http://playlist-api.example/music/change_playlist.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://playlist-api.example/music/change_playlist.php");
         // The timeout is 4000 ms. A timeout arrives as a non-null e and only dismisses the wait
         // dialog, with no message to the user.
         post.setTimeout(4000);

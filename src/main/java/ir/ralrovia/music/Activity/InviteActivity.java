@@ -128,7 +128,7 @@ public class InviteActivity extends AppCompatActivity {
 
         wait.show();
 
-        final AsyncHttpPost post = new AsyncHttpPost("http://sampletunes.example/music/invite_code_used.php");
+        final AsyncHttpPost post = new AsyncHttpPost("https://sampletunes.example/music/invite_code_used.php");
         post.setTimeout(5000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("UsernameIn", UsernameIn);
@@ -184,7 +184,7 @@ public class InviteActivity extends AppCompatActivity {
     private void SendInviteCodeToServer(String inCode) {
         wait.show();
 
-        final AsyncHttpPost post = new AsyncHttpPost("http://sampletunes.example/music/analyzeCode.php");
+        final AsyncHttpPost post = new AsyncHttpPost("https://sampletunes.example/music/analyzeCode.php");
         post.setTimeout(5000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("InviteCode", inCode);
@@ -254,7 +254,7 @@ public class InviteActivity extends AppCompatActivity {
     }
 
     private void shareCounter(int ID) {
-        final AsyncHttpPost post = new AsyncHttpPost("http://sampletunes.example/music/countShare.php");
+        final AsyncHttpPost post = new AsyncHttpPost("https://sampletunes.example/music/countShare.php");
         post.setTimeout(3000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("ID", String.valueOf(ID));

@@ -119,7 +119,7 @@ public class ListFav extends AppCompatActivity {
 
     private void Get_List_Select() {
         avi.show();
-        final AsyncHttpPost post = new AsyncHttpPost("http://audio-service.example/music/ShowFavList.php");
+        final AsyncHttpPost post = new AsyncHttpPost("https://audio-service.example/music/ShowFavList.php");
         post.setTimeout(7000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Page", String.valueOf(page));

@@ -104,7 +104,7 @@ public class ReguestMusic extends AppCompatActivity {
 
     private void Register(final String username, final String text) {
         wait.show();
-        AsyncHttpPost post = new AsyncHttpPost("http://music-app.example/music/request_music2.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://music-app.example/music/request_music2.php");
         post.setTimeout(5000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("User", username);
@@ -168,7 +168,7 @@ public class ReguestMusic extends AppCompatActivity {
 
 
     private void remove_View(final String username) {
-        AsyncHttpPost post = new AsyncHttpPost("http://music-app.example/music/Change_request.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://music-app.example/music/Change_request.php");
         post.setTimeout(3000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Username", username);

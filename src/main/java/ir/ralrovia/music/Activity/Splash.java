@@ -114,7 +114,7 @@ public class Splash extends AppCompatActivity {
 
 
     private void getUserInfo(String username,String password) {
-        AsyncHttpPost post = new AsyncHttpPost("http://music-app.example/music/control_user.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://music-app.example/music/control_user.php");
         post.setTimeout(5000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Username", username);

@@ -230,7 +230,7 @@ public class TvActivity extends AppCompatActivity {
 
     private void Get_TV() {
         avi.show();
-        AsyncHttpPost post = new AsyncHttpPost("http://app-server.example/music/getTV.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://app-server.example/music/getTV.php");
         post.setTimeout(5500);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Page", String.valueOf(page));
@@ -371,7 +371,7 @@ public class TvActivity extends AppCompatActivity {
 
     private void Get_Live_TV() {
         avi.show();
-        AsyncHttpPost post = new AsyncHttpPost("http://app-server.example/music/getLiveTv.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://app-server.example/music/getLiveTv.php");
         post.setTimeout(5500);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Page", String.valueOf(page));
@@ -438,7 +438,7 @@ public class TvActivity extends AppCompatActivity {
         });
     }
     private void Add_View(String id) {
-        AsyncHttpPost post = new AsyncHttpPost("http://app-server.example/music/tv_view.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://app-server.example/music/tv_view.php");
         post.setTimeout(3000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("ID", id);

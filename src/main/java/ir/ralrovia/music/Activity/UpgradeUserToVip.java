@@ -94,7 +94,7 @@ public class UpgradeUserToVip extends AppCompatActivity {
 
     private void upUser(String username) {
         wait.show();
-        AsyncHttpPost post = new AsyncHttpPost("http://app-server.example/music/upgrade_user_ac2.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://app-server.example/music/upgrade_user_ac2.php");
         post.setTimeout(4000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Username", username);

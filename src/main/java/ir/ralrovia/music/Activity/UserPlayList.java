@@ -214,7 +214,7 @@ public class UserPlayList extends AppCompatActivity {
 
     private void GetUserFavMusic() {
         avi.show();
-        AsyncHttpPost post = new AsyncHttpPost("http://app-server.example/music/getUserPlayLists.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://app-server.example/music/getUserPlayLists.php");
         post.setTimeout(7000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Page", page + "");
@@ -333,7 +333,7 @@ public class UserPlayList extends AppCompatActivity {
 
     private void GetFavArtist() {
         avi.show();
-        AsyncHttpPost post = new AsyncHttpPost("http://app-server.example/music/getUserArtistFv.php");
+        AsyncHttpPost post = new AsyncHttpPost("https://app-server.example/music/getUserArtistFv.php");
         post.setTimeout(5500);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Page", page +"");

@@ -80,7 +80,7 @@ public class ForgotPassword extends AppCompatActivity {
 
     private void Forgot(String Username, String securityAnswer ) {
         wait.show();
-        final AsyncHttpPost post = new AsyncHttpPost("http://music-app.example/music/forgot.php");
+        final AsyncHttpPost post = new AsyncHttpPost("https://music-app.example/music/forgot.php");
         post.setTimeout(5*1000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Username", Username);
@@ -137,7 +137,7 @@ public class ForgotPassword extends AppCompatActivity {
 
     private void newPass(String Username, String NewPass ) {
         wait.show();
-        final AsyncHttpPost post = new AsyncHttpPost("http://music-app.example/music/up_pass.php");
+        final AsyncHttpPost post = new AsyncHttpPost("https://music-app.example/music/up_pass.php");
         post.setTimeout(4*1000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Username", Username);

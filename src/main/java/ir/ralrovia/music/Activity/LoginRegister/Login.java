@@ -148,7 +148,7 @@ public class Login extends AppCompatActivity {
 
     private void Login(final String user, final String pass) {
         wait.show();
-        final AsyncHttpPost post = new AsyncHttpPost("http://music-app.example/music/login.php");
+        final AsyncHttpPost post = new AsyncHttpPost("https://music-app.example/music/login.php");
         post.setTimeout(7*1000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Username", user);

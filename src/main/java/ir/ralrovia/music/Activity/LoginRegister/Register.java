@@ -79,7 +79,7 @@ public class Register extends AppCompatActivity {
 
     private void Register(final String user, final String pass, String securityAnswer) {
         wait.show();
-        final AsyncHttpPost post = new AsyncHttpPost("http://music-app.example/music/register.php");
+        final AsyncHttpPost post = new AsyncHttpPost("https://music-app.example/music/register.php");
         post.setTimeout(7 * 1000);
         MultipartFormDataBody body = new MultipartFormDataBody();
         body.addStringPart("Username", user);
