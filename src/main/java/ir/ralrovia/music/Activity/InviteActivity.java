@@ -141,6 +141,7 @@ public class InviteActivity extends AppCompatActivity {
                 if (e != null) {
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            Toast.makeText(InviteActivity.this, getResources().getString(R.string.Toast_fail_connections), Toast.LENGTH_LONG).show();
                             wait.dismiss();
 
                         }
@@ -196,6 +197,7 @@ public class InviteActivity extends AppCompatActivity {
                 if (e != null) {
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            Toast.makeText(InviteActivity.this, getResources().getString(R.string.Toast_fail_connections), Toast.LENGTH_LONG).show();
                             wait.dismiss();
 
                         }

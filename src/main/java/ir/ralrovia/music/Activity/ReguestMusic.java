@@ -161,6 +161,14 @@ public class ReguestMusic extends AppCompatActivity {
                         wait.dismiss();
                         }
                     });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                        Toast.makeText(ReguestMusic.this,  getResources().getString(R.string.Toast_fail_connections), Toast.LENGTH_LONG).show();
+                        wait.dismiss();
+                        }
+                    });
                 }
             }
         });

@@ -40,10 +40,9 @@ public class Setting extends PreferenceActivity {
         setting_prActivity = this;
 
         if (findViewById(R.id.fram_setting) != null) {
-            if (savedInstanceState != null) {
-                return;
+            if (savedInstanceState == null) {
+                getFragmentManager().beginTransaction().add(R.id.fram_setting, new SettingFragment()).commit();
             }
-            getFragmentManager().beginTransaction().add(R.id.fram_setting, new SettingFragment()).commit();
         }
         close_activity = findViewById(R.id.close_activity);
         Sub_activity = findViewById(R.id.Sub_activity);
@@ -62,6 +61,12 @@ public class Setting extends PreferenceActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        setting_prActivity = null;
+    }
 
     @Override
     protected void attachBaseContext(Context newBase) {

@@ -79,8 +79,8 @@ public class Splash extends AppCompatActivity {
 
         }
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        if (manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+                manager.getNetworkInfo(1) != null && manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             final boolean sound = sharedPreferences.getBoolean("splash_sound",true);
             if (sound == true){
@@ -160,11 +160,12 @@ public class Splash extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                try_again.setVisibility(View.VISIBLE);
                             }
                         }
                     });
                 } else {
-                    if ((result.equals(null+"") || result.equals("\uFEFF"+null+""))) {
+                    if ((result.equals("") || result.equals(null+"") || result.equals("\uFEFF"+null+""))) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -201,6 +202,14 @@ public class Splash extends AppCompatActivity {
         AnimationSet animation = new AnimationSet(false);
         animation.addAnimation(fadeIn);
         logo_s.setAnimation(animation);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (music != null) {
+            music.release();
+        }
     }
 
     @Override

@@ -79,6 +79,24 @@ public class LaunchTest {
     }
 
     @Test
+    public void brokenOrEmptyAccountReplyOffersTryAgain() {
+        signedIn("reza", "reza1234");
+        for (String reply : new String[]{"<b>error</b>", ""}) {
+            backend.BackendServer.replies.put("control_user", reply);
+            View tryAgain = launch().findViewById(R.id.try_again);
+            Host.waitFor(() -> tryAgain.getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void deviceWithoutMobileDataStartsOnWifi() {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(MasterActivity.class.getName(), shadowOf(launch()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void offlineOpensNoInternetWhoseRetryReopensSplash() {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {

@@ -77,6 +77,14 @@ public class RequestSupportTest {
         assertEquals("1", app.getSharedPreferences("oneTime", 0).getString("getRequest", null));
     }
 
+    @Test
+    public void unexpectedReplyClosesTheWaitAndToastsTheFailure() {
+        backend.BackendServer.replies.put("request_music2", "<b>error</b>");
+        ReguestMusic rm = open("sara", "3");
+        send(rm, "Harbor Lights", R.string.Toast_fail_connections);
+        assertFalse(rm.wait.isShowing());
+    }
+
     private Dialog dialog(Support s, int section, int button) {
         s.findViewById(section).performClick();
         Dialog d = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package ir.ralrovia.music.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -52,6 +53,14 @@ public class SettingTest {
         for (String key : new String[]{"language", "splash_sound", "recovery_music"}) {
             assertEquals(key, fragment.findPreference(key).getKey());
         }
+    }
+
+    @Test
+    public void recreatedSettingsKeepTheTitleAndClose() {
+        Setting setting = Robolectric.buildActivity(Setting.class, new Intent(app, Setting.class)).setup().recreate().get();
+        assertEquals(app.getString(R.string.S_title), ((TextView) setting.findViewById(R.id.Sub_activity)).getText().toString());
+        setting.findViewById(R.id.close_activity).performClick();
+        assertTrue(setting.isFinishing());
     }
 
     @Test

@@ -131,6 +131,16 @@ public class ForgotPassword extends AppCompatActivity {
                         }
                     });
                 }
+                else
+                {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ForgotPassword.this,getResources().getString(R.string.Toast_fail_connections),Toast.LENGTH_LONG).show();
+                            wait.dismiss();
+                        }
+                    });
+                }
             }
         });
     }

@@ -186,6 +186,9 @@ public class Login extends AppCompatActivity {
 
                             } catch (Exception parseError) {
                                 parseError.printStackTrace();
+                                Toast.makeText(Login.this ,getResources().getString(R.string.Toast_fail_connections),Toast.LENGTH_LONG).show();
+                                wait.dismiss();
+                                return;
                             }
                             Intent i=new Intent(Login.this,Splash.class);
                             startActivity(i);
@@ -200,6 +203,15 @@ public class Login extends AppCompatActivity {
                         @Override
                         public void run() {
                             Toast.makeText(Login.this,getResources().getString(R.string.LRF_wrong_usr_or_pass_if_you_need_contact_us),Toast.LENGTH_LONG).show();
+                            wait.dismiss();
+                        }
+                    });
+                }
+                else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Login.this ,getResources().getString(R.string.Toast_fail_connections),Toast.LENGTH_LONG).show();
                             wait.dismiss();
                         }
                     });

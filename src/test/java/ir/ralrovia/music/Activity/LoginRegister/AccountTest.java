@@ -1,6 +1,8 @@
 package ir.ralrovia.music.Activity.LoginRegister;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,6 +87,18 @@ public class AccountTest {
         Intent help = assertOpened(login, WebView.class);
         assertEquals("http://music-app.example/help", help.getStringExtra("URL"));
         assertEquals("Music Help Center", help.getStringExtra("NAME"));
+    }
+
+    @Test
+    public void malformedOrEmptyLoginReplyToastsTheFailureAndStays() {
+        Login login = login();
+        for (String reply : new String[]{"<b>error</b>", ""}) {
+            backend.BackendServer.replies.put("login", reply);
+            assertEquals(app.getString(R.string.Toast_fail_connections), toast(login, "reza", "reza1234"));
+            assertFalse(login.wait.isShowing());
+        }
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", profile.getString("username", null));
     }
 
     @Test
