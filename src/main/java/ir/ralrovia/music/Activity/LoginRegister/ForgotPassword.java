@@ -203,6 +203,16 @@ public class ForgotPassword extends AppCompatActivity {
                         }
                     });
                 }
+                else
+                {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ForgotPassword.this,getResources().getString(R.string.LRF_error_updating_pass),Toast.LENGTH_LONG).show();
+                            wait.dismiss();
+                        }
+                    });
+                }
             }
         });
     }
