@@ -294,6 +294,12 @@ public class Detail_music_fav extends AppCompatActivity {
         alert_dl_web = (Button) dialog_dl.findViewById(R.id.alert_dl_web);
         alert_dl_128 = (Button) dialog_dl.findViewById(R.id.alert_dl_128);
         alert_dl_320 = (Button) dialog_dl.findViewById(R.id.alert_dl_320);
+        // A Link with a single entry has no second file, so the buttons that open index 1 are
+        // hidden.
+        if (Link.split(",").length < 2) {
+            alert_dl_web.setVisibility(android.view.View.GONE);
+            alert_dl_320.setVisibility(android.view.View.GONE);
+        }
 
 
         alert_dl_download_guide.setOnClickListener(new View.OnClickListener() {
@@ -306,8 +312,8 @@ public class Detail_music_fav extends AppCompatActivity {
         alert_dl_web.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the second link in a browser. Only ActivityNotFoundException is caught
-                // here, so Link needs at least two entries.
+                // Opens the second link in a browser. The button is hidden when Link has a single
+                // entry.
                 String[] araay_link = Link.split(",");
                 try {
                     String url = araay_link[1];
@@ -423,9 +429,8 @@ public class Detail_music_fav extends AppCompatActivity {
                 if (Model.equals("0")) {
                     try {
                         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                        // Index 1 is the 320 or high-quality link. If Link holds a single entry,
-                        // this throws inside the try, the catch absorbs it, and nothing is queued;
-                        // the Toast above has already been shown.
+                        // Index 1 is the 320 or high-quality link. The button is hidden when Link
+                        // holds a single entry.
                         Uri uri = Uri.parse(araay_link[1]);
                         DownloadManager.Request Request = new DownloadManager.Request(uri);
                         Request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
@@ -531,6 +536,10 @@ public class Detail_music_fav extends AppCompatActivity {
         alert_dl_web.setVisibility(android.view.View.GONE);
         alert_dl_128 = (Button) dialog_dl.findViewById(R.id.alert_dl_128);
         alert_dl_320 = (Button) dialog_dl.findViewById(R.id.alert_dl_320);
+        // A Link with a single entry has no 320 or high-quality file to play.
+        if (array_links.length < 2) {
+            alert_dl_320.setVisibility(android.view.View.GONE);
+        }
 
 
         if (Model.equals("0")) {
@@ -641,7 +650,10 @@ public class Detail_music_fav extends AppCompatActivity {
                     Intent intent = new Intent(Detail_music_fav.this, MVideoPlayerOnline.class);
                     intent.putExtra("mplay_online", array_links[1]);
                     startActivity(intent);
-
+                    if (MusicPlayerOnline.mediaPlayer != null) {
+                        MusicPlayerOnline.mediaPlayer.release();
+                        MusicPlayerOnline.mediaPlayer = null;
+                    }
                 } else if (Model.equals("3")) {
                     Intent intent = new Intent(Detail_music_fav.this, MusicPlayerOnline.class);
                     intent.putExtra("play_online", array_links[1]);
@@ -915,9 +927,8 @@ public class Detail_music_fav extends AppCompatActivity {
                 } else {
 
 
-                    // result is only compared once e is null. "ok" closes this screen, while "no"
-                    // and "null" show an error and keep it open. Reply text outside these three
-                    // matches no branch, and the non-cancelable wait dialog stays up.
+                    // result is only compared once e is null. "ok" closes this screen, while "no",
+                    // "null" and any other reply show an error and keep it open.
                     if (result.equals("ok")) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -936,6 +947,14 @@ public class Detail_music_fav extends AppCompatActivity {
                             }
                         });
                     } else if (result.equals("null")) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Detail_music_fav.this, "خطا", Toast.LENGTH_LONG).show();
+                                wait.dismiss();
+                            }
+                        });
+                    } else {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

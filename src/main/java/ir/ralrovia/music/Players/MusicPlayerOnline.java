@@ -58,9 +58,9 @@ public class MusicPlayerOnline extends AppCompatActivity {
     ImageView back_tools_bar, dl_cover_music;
     public static TextView tv, tv1;
     /**
-     * True means the player has no prepared source to resume. onPostExecute sets it to false and
-     * the completion handler sets it back to true, and pausePlay uses it to choose between
-     * reloading and resuming.
+     * True means the player has no prepared source to resume. onPostExecute sets it to false (or
+     * to true when the load failed) and the completion handler sets it back to true, and pausePlay
+     * uses it to choose between reloading and resuming.
      */
     public static boolean intialStage = true;
     /**
@@ -157,7 +157,11 @@ public class MusicPlayerOnline extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Each onCreate replaces the shared static player with a fresh one in the idle state.
+        // Each onCreate replaces the shared static player with a fresh one in the idle state. A
+        // player still held from an earlier screen is released first, so it does not play on.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setLooping(true);
@@ -289,6 +293,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             Toast.makeText(getApplicationContext(), "Download complete !", Toast.LENGTH_LONG).show();
+                            unregisterReceiver(this);
                         }
                     };
                     registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -477,7 +482,8 @@ public class MusicPlayerOnline extends AppCompatActivity {
                 // setDataSource is only legal while the player is idle. A second call on the same
                 // player throws IllegalStateException, which is caught, and prepared stays false.
                 // Reloading is therefore gated on intialStage, which the completion handler sets
-                // only after reset().
+                // only after reset(). A failed load sets it too; a reload then fails the same way
+                // and starts nothing.
                 mediaPlayer.setDataSource(strings[0]);
 
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -528,9 +534,16 @@ public class MusicPlayerOnline extends AppCompatActivity {
         protected void onPostExecute(Boolean aBoolean) {
 
             super.onPostExecute(aBoolean);
+            // A failed load leaves the player unprepared: nothing is started, and intialStage is
+            // set so that a later play tap loads again instead of resuming.
+            if (!aBoolean) {
+                avi.hide();
+                intialStage = true;
+                return;
+            }
             // The spinner is visible only while a load is in progress. The bar's max and its
             // update loop are therefore set up there, and the start and the time labels follow
-            // after every load.
+            // after every load that prepared.
             if (avi.isShown()) {
                 avi.hide();
                 seek_bar.setMax(mediaPlayer.getDuration());
@@ -590,6 +603,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        seekHandler.removeCallbacks(run);
         seekHandler.postDelayed(run, 1000);
         seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -653,6 +667,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        seekHandler.removeCallbacks(run);
     }
 
     /*Duration*/

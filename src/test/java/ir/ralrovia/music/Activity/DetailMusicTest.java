@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
 import host.AppRunner;
 import host.Host;
 import ir.ralrovia.music.Players.MVideoPlayerOnline;
@@ -101,6 +103,22 @@ public class DetailMusicTest {
         Intent video = choose(clip, R.id.detail_music_play, R.id.alert_dl_128);
         assertEquals(MVideoPlayerOnline.class.getName(), video.getComponent().getClassName());
         assertEquals(M + "clip.mp4?low", video.getStringExtra("mplay_online"));
+
+        Robolectric.buildActivity(MusicPlayerOnline.class, low).setup();
+        Host.waitFor(() -> MusicPlayerOnline.mediaPlayer.isPlaying());
+        MediaPlayer audio = MusicPlayerOnline.mediaPlayer;
+        assertEquals(M + "clip.mp4?up", choose(clip, R.id.detail_music_play, R.id.alert_dl_320).getStringExtra("mplay_online"));
+        assertFalse(audio.isPlaying());
+    }
+
+    @Test
+    public void aSingleLinkOffersNoSecondFileToPlayDownloadOrOpen() {
+        Detail_music_fav d = open("1", "Morning Light", "0", A, "");
+        d.findViewById(R.id.detail_music_dl).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.alert_dl_web).getVisibility());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.alert_dl_320).getVisibility());
+        d.findViewById(R.id.detail_music_play).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.alert_dl_320).getVisibility());
     }
 
     @Test
@@ -159,5 +177,9 @@ public class DetailMusicTest {
         choose(unknown, R.id.detail_music_fv_remove, R.id.st2);
         Host.waitFor(() -> "خطا".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(unknown.isFinishing());
+
+        BackendServer.replies.put("change_playlist", "<html>Service Unavailable</html>");
+        choose(unknown, R.id.detail_music_fv_remove, R.id.st3);
+        Host.waitFor(() -> !unknown.wait.isShowing());
     }
 }

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.audiofx.AudioEffect;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import ir.ralrovia.music.Activity.UserPlayList;
 import ir.ralrovia.music.MasterActivity;
 import ir.ralrovia.music.R;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -33,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -43,6 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 public class PlayersTest {
     static final String SONG = "http://music-app.example/media/song.wav";
     Application app = RuntimeEnvironment.getApplication();
+    ActivityController<MusicPlayerOnline> controller;
 
     @Before
     public void setUp() {
@@ -56,13 +61,16 @@ public class PlayersTest {
         app.getSharedPreferences("oneTime", 0).edit().putString("getVIP", vip).commit();
     }
 
-    private MusicPlayerOnline play(String lyrics) {
-        Intent i = new Intent(app, MusicPlayerOnline.class).putExtra("play_online", SONG).putExtra("play_name_music", "Morning Light")
+    private Intent track(String link, String lyrics) {
+        return new Intent(app, MusicPlayerOnline.class).putExtra("play_online", link).putExtra("play_name_music", "Morning Light")
                 .putExtra("play_name_artist", "Ava Stone").putExtra("play_img", "http://music-app.example/media/single.png")
                 .putExtra("play_music_text", lyrics);
-        MusicPlayerOnline p = Robolectric.buildActivity(MusicPlayerOnline.class, i).setup().get();
+    }
+
+    private MusicPlayerOnline play(String lyrics) {
+        controller = Robolectric.buildActivity(MusicPlayerOnline.class, track(SONG, lyrics)).setup();
         Host.waitFor(() -> mediaPlayer.isPlaying());
-        return p;
+        return controller.get();
     }
 
     private int position() {
@@ -147,10 +155,29 @@ public class PlayersTest {
         assertEquals(View.VISIBLE, MasterActivity.now_playing_layout.getVisibility());
         assertEquals("Morning Light - Ava Stone", MasterActivity.title_now.getText().toString());
         assertTrue(mediaPlayer.isPlaying());
+        controller.pause().stop().destroy();
+        assertFalse(p.seekHandler.hasCallbacks(p.run));
 
-        play("").findViewById(R.id.back_tools_bar).performClick();
+        MediaPlayer first = mediaPlayer;
+        MusicPlayerOnline second = play("");
+        assertFalse(first.isPlaying());
+        second.findViewById(R.id.back_tools_bar).performClick();
         assertFalse(mediaPlayer.isPlaying());
         assertEquals(View.GONE, MasterActivity.now_playing_layout.getVisibility());
+    }
+
+    @Test
+    public void aTrackThatFailsToLoadIsNeitherStartedNorResumed() {
+        play("");
+        String gone = SONG + "?gone";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("offline"));
+        MusicPlayerOnline p = Robolectric.buildActivity(MusicPlayerOnline.class, track(gone, "")).setup().get();
+        Host.waitFor(() -> !p.avi.isShown());
+        View toggle = p.findViewById(R.id.playorpause);
+        toggle.performClick();
+        toggle.performClick();
+        Host.waitFor(() -> !p.avi.isShown());
+        assertFalse(mediaPlayer.isPlaying());
     }
 
     @Test
