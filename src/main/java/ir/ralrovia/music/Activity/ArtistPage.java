@@ -53,11 +53,11 @@ public class ArtistPage extends AppCompatActivity {
 
     public static List<HashMap<String,Object>> hashMaps_New_Track_Select;
     public static String[] items_New_Track_Select;
-    public static Adapter_New_Track adapter_new_track;
+    public Adapter_New_Track adapter_new_track;
 
     public static List<HashMap<String,Object>> hashMaps_Popular_Track_Select;
     public static String[] items_Popular_Track_Select;
-    public static Adapter_Popular_Track adapter_Popular_track;
+    public Adapter_Popular_Track adapter_Popular_track;
 
     AVLoadingIndicatorView avi;
     SharedPreferences sp;
@@ -126,12 +126,12 @@ public class ArtistPage extends AppCompatActivity {
         GridLayoutManager layoutManager_Popular_Track = new GridLayoutManager(ArtistPage.this,1);
 
         list_new.setLayoutManager(layoutManager_New_Track);
-        list_new.hasFixedSize();
+        list_new.setHasFixedSize(true);
         adapter_new_track = new Adapter_New_Track(ArtistPage.this);
         list_new.setAdapter(adapter_new_track);
 
         list_porpular.setLayoutManager(layoutManager_Popular_Track);
-        list_porpular.hasFixedSize();
+        list_porpular.setHasFixedSize(true);
         adapter_Popular_track= new Adapter_Popular_Track(ArtistPage.this);
         list_porpular.setAdapter(adapter_Popular_track);
 
@@ -310,6 +310,7 @@ public class ArtistPage extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             }
+                            artist_follower.setText(Follow + " " + getResources().getString(R.string.ArtistPage_follower));
                             if (Where.equals("Search")) {
                                 try {
                                     HashMap<String,Object> hashMap = ListFav.hashMaps_List_Select.get(Integer.parseInt(Position));
@@ -373,7 +374,7 @@ public class ArtistPage extends AppCompatActivity {
                             }
                         }
                     });
-                }else if(result.equals("no")){
+                }else{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -437,6 +438,8 @@ public class ArtistPage extends AppCompatActivity {
                             try
                             {
                                 JSONArray jArray = new JSONArray(result);
+                                hashMaps_New_Track_Select.clear();
+                                items_New_Track_Select = new String[hashMaps_New_Track_Select.size()];
                                 for (int i = 0; i < jArray.length(); i++)
                                 {
                                     JSONObject json = jArray.getJSONObject(i);
@@ -475,6 +478,10 @@ public class ArtistPage extends AppCompatActivity {
                             });
                         }
                     });
+                }
+                else
+                {
+                    NoTrackFound();
                 }
             }
         });
@@ -524,6 +531,8 @@ public class ArtistPage extends AppCompatActivity {
                             try
                             {
                                 JSONArray jArray = new JSONArray(result);
+                                hashMaps_Popular_Track_Select.clear();
+                                items_Popular_Track_Select = new String[hashMaps_Popular_Track_Select.size()];
                                 for (int i = 0; i < jArray.length(); i++)
                                 {
                                     JSONObject json = jArray.getJSONObject(i);
@@ -563,6 +572,19 @@ public class ArtistPage extends AppCompatActivity {
                         }
                     });
                 }
+                else
+                {
+                    NoTrackFound();
+                }
+            }
+        });
+    }
+    private void NoTrackFound(){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                avi.hide();
+                SetVisibleViews();
             }
         });
     }

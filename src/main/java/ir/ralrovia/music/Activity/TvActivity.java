@@ -264,6 +264,10 @@ public class TvActivity extends AppCompatActivity {
                         public void run() {
                             try {
                                 final JSONArray list = new JSONArray(result);
+                                if (page == 0) {
+                                    hashMaps_rap_Select.clear();
+                                    items_rap_Select = new String[hashMaps_rap_Select.size()];
+                                }
                                 for (int i = 0; i < list.length(); i++) {
                                     final JSONObject jsonObject = list.getJSONObject(i);
                                     HashMap hashMap = new HashMap<String, Object>();
@@ -404,6 +408,8 @@ public class TvActivity extends AppCompatActivity {
                         public void run() {
                             try {
                                 final JSONArray list = new JSONArray(result);
+                                hashMaps_Live_tv_Select.clear();
+                                items_Live_tv_Select = new String[hashMaps_Live_tv_Select.size()];
                                 for (int i = 0; i < list.length(); i++) {
                                     final JSONObject jsonObject = list.getJSONObject(i);
                                     HashMap hashMap = new HashMap<String, Object>();

@@ -63,7 +63,7 @@ public class UserPlayList extends AppCompatActivity {
             oneTime,
             MusicSaver;
 
-    public static Adapter_MusicFv adapter_musicFv;
+    public Adapter_MusicFv adapter_musicFv;
     public static Adapter_Dj adapter_dj;
     private RecyclerView list_music_fav,list_artist_fav;
 
@@ -254,6 +254,10 @@ public class UserPlayList extends AppCompatActivity {
                             public void run() {
                                 try {
                                     JSONArray jsonArray = new JSONArray(result);
+                                    if (page == 0) {
+                                        hashMaps_musicFv_Select.clear();
+                                        items_musicFv_Select = new String[hashMaps_musicFv_Select.size()];
+                                    }
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject json_array = jsonArray.getJSONObject(i);
                                         String
@@ -375,6 +379,8 @@ public class UserPlayList extends AppCompatActivity {
                             public void run() {
                                 try {
                                     JSONArray jsonArray = new JSONArray(result);
+                                    hashMaps_dj_Select.clear();
+                                    items_dj_Select = new String[hashMaps_dj_Select.size()];
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject json_array = jsonArray.getJSONObject(i);
 
@@ -507,6 +513,8 @@ public class UserPlayList extends AppCompatActivity {
                 }else{
                     holder.lock_list.setVisibility(View.VISIBLE);
                 }
+            }else{
+                holder.lock_list.setVisibility(View.GONE);
             }
 
             holder.row_music_card.setOnClickListener(new View.OnClickListener() {

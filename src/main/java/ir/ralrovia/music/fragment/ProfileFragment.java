@@ -38,10 +38,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     private Button pr_buy_account;
     /**
-     * Static, so other classes can reach it. It is reassigned on every onCreateView, so it holds
-     * the button from the most recently inflated view.
+     * It is reassigned on every onCreateView, so it holds the button from the most recently
+     * inflated view.
      */
-    public static Button pr_playlist;
+    public Button pr_playlist;
     private Button pr_offline_mode;
     private Button pr_support;
     private Button pr_share_app;

@@ -107,9 +107,10 @@ public class TvFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // All lists and count arrays are replaced with empty ones here, so a recreated view starts
-        // with no rows even though page keeps its value.
+        // All lists and count arrays are replaced with empty ones here, and page starts again at
+        // 0, so a recreated view loads the first page again.
         View view = inflater.inflate(R.layout.a_fragment_tv, container, false);
+        page = 0;
 
         sp = getContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
         oneTime = getContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
@@ -132,8 +133,9 @@ public class TvFragment extends Fragment {
         list_slider = (RecyclerView) view.findViewById(R.id.list_slider);
         list_dj = (RecyclerView) view.findViewById(R.id.list_dj);
 
-        // Fetches all three lists again for the current page and hides the button. Rows from a
-        // successful response are appended to whatever the lists already hold.
+        // Fetches all three lists again for the current page and hides the button. A successful
+        // response replaces the rows of the slider, the DJs and the first page of all artists; a
+        // later page of all artists is appended.
         reload_playlist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -198,8 +200,9 @@ public class TvFragment extends Fragment {
     }
 
     /**
-     * Appends one page of the "get_all_list" category to hashMaps_rap_Select. The network callback
-     * runs off the UI thread, so every view change is posted with runOnUiThread.
+     * Appends one page of the "get_all_list" category to hashMaps_rap_Select (page 0 replaces its
+     * rows). The network callback runs off the UI thread, so every view change is posted with
+     * runOnUiThread; a reply that comes after the fragment has left its activity is dropped.
      */
     private void Get_All_list() {
         // The three requests share one spinner. Whichever response hides it first hides it for all
@@ -218,14 +221,16 @@ public class TvFragment extends Fragment {
             // Callback is invoked with any exceptions/errors, and the result, if available.
             @Override
             public void onCompleted(Exception e, AsyncHttpResponse source, final String result) {
-                // On failure the section title is hidden and the reload button shown, and the lists
-                // keep their existing rows.
+                if (getActivity() == null) return;
+                // On failure the section title and the spinner are hidden and the reload button
+                // shown, and the lists keep their existing rows.
                 if(e != null){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             other_artist_title.setVisibility(View.GONE);
                             reload_playlist.setVisibility(View.VISIBLE);
+                            avi.hide();
                         }
                     });
                     e.printStackTrace();
@@ -249,11 +254,16 @@ public class TvFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             try {
                                 // If any object lacks one of the nine keys, getString throws and
                                 // ends the loop. Rows added before that object stay in the list,
                                 // and the count array already matches them.
                                 JSONArray jsonArray = new JSONArray(result);
+                                if (page == 0) {
+                                    hashMaps_rap_Select.clear();
+                                    items_rap_Select = new String[hashMaps_rap_Select.size()];
+                                }
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
 
@@ -303,7 +313,7 @@ public class TvFragment extends Fragment {
 
     /**
      * Same flow as Get_All_list for the "get_slider" category, filling hashMaps_slider_Select. On
-     * failure nothing is changed on screen.
+     * failure the spinner is hidden and the reload button shown.
      */
     private void Get_slider() {
         avi.show();
@@ -318,10 +328,13 @@ public class TvFragment extends Fragment {
             // Callback is invoked with any exceptions/errors, and the result, if available.
             @Override
             public void onCompleted(Exception e, AsyncHttpResponse source, final String result) {
+                if (getActivity() == null) return;
                 if(e != null){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            reload_playlist.setVisibility(View.VISIBLE);
+                            avi.hide();
                         }
                     });
                     e.printStackTrace();
@@ -341,8 +354,11 @@ public class TvFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             try {
                                 JSONArray jsonArray = new JSONArray(result);
+                                hashMaps_slider_Select.clear();
+                                items_slider_Select = new String[hashMaps_slider_Select.size()];
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
 
@@ -401,11 +417,14 @@ public class TvFragment extends Fragment {
             // Callback is invoked with any exceptions/errors, and the result, if available.
             @Override
             public void onCompleted(Exception e, AsyncHttpResponse source, final String result) {
+                if (getActivity() == null) return;
                 if(e != null){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dj_title.setVisibility(View.GONE);
+                            reload_playlist.setVisibility(View.VISIBLE);
+                            avi.hide();
                         }
                     });
                     e.printStackTrace();
@@ -427,8 +446,11 @@ public class TvFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             try {
                                 JSONArray jsonArray = new JSONArray(result);
+                                hashMaps_dj_Select.clear();
+                                items_dj_Select = new String[hashMaps_dj_Select.size()];
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
 

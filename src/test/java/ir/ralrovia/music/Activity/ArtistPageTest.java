@@ -48,12 +48,16 @@ public class ArtistPageTest {
     }
 
     private void open(int id, String name, String searchWay, String web) {
+        build(id, name, searchWay, web);
+        Host.waitFor(() -> ArtistPage.items_New_Track_Select.length > 0 && ArtistPage.items_Popular_Track_Select.length > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private void build(int id, String name, String searchWay, String web) {
         Intent intent = new Intent(app, ArtistPage.class).putExtra("ID", "" + id).putExtra("ArtistUser", name).putExtra("SearchWay", searchWay)
                 .putExtra("Cover", "").putExtra("About", name + " is an artist").putExtra("Instagram", name.toLowerCase().replace(' ', '_'))
                 .putExtra("Web", web).putExtra("Follow", "" + (107 - 7 * id)).putExtra("Following", "no").putExtra("Position", "0").putExtra("Where", "");
         page = Robolectric.buildActivity(ArtistPage.class, intent).setup().get();
-        Host.waitFor(() -> ArtistPage.items_New_Track_Select.length > 0 && ArtistPage.items_Popular_Track_Select.length > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private View row(int list, int position, int id) {
@@ -109,6 +113,14 @@ public class ArtistPageTest {
         user("reza", "1");
         assertEquals("6", click(newest).getStringExtra("ID"));
         assertEquals("6", click(popular).getStringExtra("ID"));
+    }
+
+    @Test
+    public void artistWithoutTracksEndsTheSpinnerAndShowsTheAbout() {
+        build(7, "Leo Hart", "0", "");
+        View spinner = page.findViewById(R.id.avi);
+        Host.waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.about_artist).getVisibility());
     }
 
     @Test

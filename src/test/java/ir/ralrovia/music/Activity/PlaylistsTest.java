@@ -89,6 +89,14 @@ public class PlaylistsTest {
         assertEquals(View.VISIBLE, golden.findViewById(R.id.lock_list).getVisibility());
         golden.performClick();
         assertEquals(app.getString(R.string.Toast_locked_vip), ShadowToast.getTextOfLatestToast());
+        // jumping about hands the locked row's view on to other rows
+        for (int i : new int[]{5, 0, 5, 1, 4}) {
+            row(music, i);
+            for (int c = 0; c < music.getChildCount(); c++) {
+                View v = music.getChildAt(c);
+                assertEquals(music.getChildAdapterPosition(v) == 2 ? View.VISIBLE : View.GONE, v.findViewById(R.id.lock_list).getVisibility());
+            }
+        }
         row(music, 0).performClick();
         Intent detail = shadowOf(p).getNextStartedActivity();
         assertEquals(Detail_music_fav.class.getName(), started(detail));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import host.AppRunner;
@@ -88,12 +89,34 @@ public class ArtistsTest {
             start();
             reload = master.findViewById(R.id.reload_playlist);
             Host.waitFor(() -> reload.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, master.findViewById(R.id.avi).getVisibility());
         } finally {
             backend.BackendServer.start();
         }
         reload.performClick();
         Host.waitFor(() -> list(R.id.list_tv).getAdapter().getItemCount() == 10 && list(R.id.list_dj).getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, reload.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedViewStartsFromTheFirstPage() {
+        start();
+        RecyclerView all = list(R.id.list_tv);
+        Host.waitFor(() -> all.getAdapter().getItemCount() == 10);
+        all.scrollBy(0, 100000);
+        Host.waitFor(() -> all.getAdapter().getItemCount() == 20);
+        Fragment tab = master.getSupportFragmentManager().findFragmentByTag("tab0");
+        master.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        master.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        Host.waitFor(() -> list(R.id.list_tv).getAdapter().getItemCount() == 10);
+        assertEquals("Ava Stone", text(list(R.id.list_tv), 0, R.id.row_music_name_artist));
+    }
+
+    @Test
+    public void leavingBeforeTheListsArriveDoesNotCrash() {
+        Robolectric.buildActivity(MasterActivity.class).setup().pause().stop().destroy();
+        start();
+        Host.waitFor(() -> list(R.id.list_tv).getAdapter().getItemCount() == 10);
     }
 
     @Test
