@@ -35,12 +35,12 @@ public class About extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        web_about = (Button) findViewById(R.id.about_web);
-        version_name = (TextView) findViewById(R.id.version_about);
-        instagram_about = (Button) findViewById(R.id.instagram_about);
-        telegram_about = (Button) findViewById(R.id.telegram_about);
-        close_activity = (ImageView) findViewById(R.id.close_activity);
-        Sub_activity = (TextView) findViewById(R.id.Sub_activity);
+        web_about = findViewById(R.id.about_web);
+        version_name = findViewById(R.id.version_about);
+        instagram_about = findViewById(R.id.instagram_about);
+        telegram_about = findViewById(R.id.telegram_about);
+        close_activity = findViewById(R.id.close_activity);
+        Sub_activity = findViewById(R.id.Sub_activity);
         close_activity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -79,15 +79,15 @@ public class Detail_music_fav extends AppCompatActivity {
                 .build();
 
 
-        detail_music_img = (ImageView) findViewById(R.id.detail_music_img);
-        back = (ImageView) findViewById(R.id.toolbar_back);
-        detail_music_dl = (ImageView) findViewById(R.id.detail_music_dl);
-        detail_music_play = (ImageView) findViewById(R.id.detail_music_play);
-        detail_music_fv_remove = (ImageView) findViewById(R.id.detail_music_fv_remove);
-        detail_music_name = (TextView) findViewById(R.id.detail_music_name);
-        detail_music_artist = (TextView) findViewById(R.id.detail_music_artist);
-        detail_music_model = (TextView) findViewById(R.id.detail_music_model);
-        detail_music_date = (TextView) findViewById(R.id.detail_music_date);
+        detail_music_img = findViewById(R.id.detail_music_img);
+        back = findViewById(R.id.toolbar_back);
+        detail_music_dl = findViewById(R.id.detail_music_dl);
+        detail_music_play = findViewById(R.id.detail_music_play);
+        detail_music_fv_remove = findViewById(R.id.detail_music_fv_remove);
+        detail_music_name = findViewById(R.id.detail_music_name);
+        detail_music_artist = findViewById(R.id.detail_music_artist);
+        detail_music_model = findViewById(R.id.detail_music_model);
+        detail_music_date = findViewById(R.id.detail_music_date);
 
 
 
@@ -289,11 +289,11 @@ public class Detail_music_fav extends AppCompatActivity {
         dialog_dl = new MaterialDialog.Builder(Detail_music_fav.this)
                 .customView(R.layout.alert_dl_track, false)
                 .show();
-        name_music_alert_dl = (TextView) dialog_dl.findViewById(R.id.name_music_alert_dl);
-        alert_dl_download_guide = (Button) dialog_dl.findViewById(R.id.alert_dl_download_guide);
-        alert_dl_web = (Button) dialog_dl.findViewById(R.id.alert_dl_web);
-        alert_dl_128 = (Button) dialog_dl.findViewById(R.id.alert_dl_128);
-        alert_dl_320 = (Button) dialog_dl.findViewById(R.id.alert_dl_320);
+        name_music_alert_dl = dialog_dl.findViewById(R.id.name_music_alert_dl);
+        alert_dl_download_guide = dialog_dl.findViewById(R.id.alert_dl_download_guide);
+        alert_dl_web = dialog_dl.findViewById(R.id.alert_dl_web);
+        alert_dl_128 = dialog_dl.findViewById(R.id.alert_dl_128);
+        alert_dl_320 = dialog_dl.findViewById(R.id.alert_dl_320);
         // A Link with a single entry has no second file, so the buttons that open index 1 are
         // hidden.
         if (Link.split(",").length < 2) {
@@ -501,8 +501,8 @@ public class Detail_music_fav extends AppCompatActivity {
                 .customView(R.layout.alert_dl_album, false)
                 .show();
 
-        name_album_alert_dl = (TextView) alert_dl_album.findViewById(R.id.name_album_alert_dl);
-        list_dl_album = (RecyclerView) alert_dl_album.findViewById(R.id.list_dl_album);
+        name_album_alert_dl = alert_dl_album.findViewById(R.id.name_album_alert_dl);
+        list_dl_album = alert_dl_album.findViewById(R.id.list_dl_album);
 
 
 
@@ -527,15 +527,15 @@ public class Detail_music_fav extends AppCompatActivity {
         dialog_dl = new MaterialDialog.Builder(Detail_music_fav.this)
                 .customView(R.layout.alert_dl_track, false)
                 .show();
-        name_music_alert_dl = (TextView) dialog_dl.findViewById(R.id.name_music_alert_dl);
-        alert_dl_download_guide = (Button) dialog_dl.findViewById(R.id.alert_dl_download_guide);
-        alert_dl_web = (Button) dialog_dl.findViewById(R.id.alert_dl_web);
+        name_music_alert_dl = dialog_dl.findViewById(R.id.name_music_alert_dl);
+        alert_dl_download_guide = dialog_dl.findViewById(R.id.alert_dl_download_guide);
+        alert_dl_web = dialog_dl.findViewById(R.id.alert_dl_web);
         // This method reuses the download dialog layout. The guide and web buttons are hidden
         // because they only apply to downloading.
         alert_dl_download_guide.setVisibility(android.view.View.GONE);
         alert_dl_web.setVisibility(android.view.View.GONE);
-        alert_dl_128 = (Button) dialog_dl.findViewById(R.id.alert_dl_128);
-        alert_dl_320 = (Button) dialog_dl.findViewById(R.id.alert_dl_320);
+        alert_dl_128 = dialog_dl.findViewById(R.id.alert_dl_128);
+        alert_dl_320 = dialog_dl.findViewById(R.id.alert_dl_320);
         // A Link with a single entry has no 320 or high-quality file to play.
         if (array_links.length < 2) {
             alert_dl_320.setVisibility(android.view.View.GONE);
@@ -699,8 +699,8 @@ public class Detail_music_fav extends AppCompatActivity {
                 .customView(R.layout.alert_dl_album, false)
                 .show();
 
-        name_album_alert_dl = (TextView) alert_dl_album.findViewById(R.id.name_album_alert_dl);
-        list_dl_album = (RecyclerView) alert_dl_album.findViewById(R.id.list_dl_album);
+        name_album_alert_dl = alert_dl_album.findViewById(R.id.name_album_alert_dl);
+        list_dl_album = alert_dl_album.findViewById(R.id.list_dl_album);
 
 
 
@@ -795,7 +795,7 @@ public class Detail_music_fav extends AppCompatActivity {
 
             public content(View Item) {
                 super(Item);
-                row_dl_album_dl = (Button) Item.findViewById(R.id.row_dl_album_dl);
+                row_dl_album_dl = Item.findViewById(R.id.row_dl_album_dl);
 
 
             }
@@ -880,7 +880,7 @@ public class Detail_music_fav extends AppCompatActivity {
 
             public content(View Item) {
                 super(Item);
-                row_dl_album_dl = (Button) Item.findViewById(R.id.row_dl_album_dl);
+                row_dl_album_dl = Item.findViewById(R.id.row_dl_album_dl);
 
 
             }
@@ -979,7 +979,7 @@ public class Detail_music_fav extends AppCompatActivity {
                 .customView(R.layout.update_playlist, false)
                 .show();
 
-        st1 = (Button) newPass.findViewById(R.id.st1);
+        st1 = newPass.findViewById(R.id.st1);
         st1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -989,7 +989,7 @@ public class Detail_music_fav extends AppCompatActivity {
                 newPass.dismiss();
             }
         });
-        st2 = (Button) newPass.findViewById(R.id.st2);
+        st2 = newPass.findViewById(R.id.st2);
         st2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -997,7 +997,7 @@ public class Detail_music_fav extends AppCompatActivity {
                 newPass.dismiss();
             }
         });
-        st3 = (Button) newPass.findViewById(R.id.st3);
+        st3 = newPass.findViewById(R.id.st3);
         st3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1005,7 +1005,7 @@ public class Detail_music_fav extends AppCompatActivity {
                 newPass.dismiss();
             }
         });
-        delete_from_fav = (TextView) newPass.findViewById(R.id.delete_from_fav);
+        delete_from_fav = newPass.findViewById(R.id.delete_from_fav);
         delete_from_fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

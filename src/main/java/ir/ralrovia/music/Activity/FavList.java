@@ -29,15 +29,15 @@ public class FavList extends AppCompatActivity {
         setContentView(R.layout.fav_list);
 
 
-        removed = (ImageView) findViewById(R.id.removed);
-        close_list = (ImageView) findViewById(R.id.back_tools_bar);
-        ralrovia_lg = (TextView) findViewById(R.id.ralrovia_lg);
-        Title_list = (TextView) findViewById(R.id.sub_tools_bar);
+        removed = findViewById(R.id.removed);
+        close_list = findViewById(R.id.back_tools_bar);
+        ralrovia_lg = findViewById(R.id.ralrovia_lg);
+        Title_list = findViewById(R.id.sub_tools_bar);
 
-        btt1 = (Button) findViewById(R.id.btt1);
-        btt2 = (Button) findViewById(R.id.btt2);
-        btt3 = (Button) findViewById(R.id.btt3);
-        btt4 = (Button) findViewById(R.id.btt4);
+        btt1 = findViewById(R.id.btt1);
+        btt2 = findViewById(R.id.btt2);
+        btt3 = findViewById(R.id.btt3);
+        btt4 = findViewById(R.id.btt4);
 
 
         Title_list.setText(getResources().getString(R.string.FL_my_playlist));

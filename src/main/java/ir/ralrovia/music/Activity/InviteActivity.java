@@ -49,12 +49,12 @@ public class InviteActivity extends AppCompatActivity {
                 .progress(true, 0)
                 .cancelable(true).build();
 
-        user_invite_code = (TextView) findViewById(R.id.user_invite_code);
-        back_tools_bar = (ImageView) findViewById(R.id.back_tools_bar);
-        enter_code = (Button) findViewById(R.id.enter_code);
-        prepare_to_pay_in = (Button) findViewById(R.id.prepare_to_pay_in);
-        money_charge = (TextView) findViewById(R.id.money_charge);
-        send_my_code = (Button) findViewById(R.id.send_my_code);
+        user_invite_code = findViewById(R.id.user_invite_code);
+        back_tools_bar = findViewById(R.id.back_tools_bar);
+        enter_code = findViewById(R.id.enter_code);
+        prepare_to_pay_in = findViewById(R.id.prepare_to_pay_in);
+        money_charge = findViewById(R.id.money_charge);
+        send_my_code = findViewById(R.id.send_my_code);
 
 
         inCodee_i = getApplicationContext().getSharedPreferences("oneTime", 0).getString("getInviteCode", "");
@@ -286,8 +286,8 @@ public class InviteActivity extends AppCompatActivity {
                 .customView(R.layout.dialog_enter_in_code, false)
                 .show();
 
-        et_invite = (EditText) enter_invite_code.findViewById(R.id.et_invite);
-        bt_invite = (Button) enter_invite_code.findViewById(R.id.bt_invite);
+        et_invite = enter_invite_code.findViewById(R.id.et_invite);
+        bt_invite = enter_invite_code.findViewById(R.id.bt_invite);
         bt_invite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

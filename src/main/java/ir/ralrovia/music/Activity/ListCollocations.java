@@ -66,14 +66,14 @@ public class ListCollocations extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_collocations);
 
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
 
-        ralrovia_lg = (TextView) findViewById(R.id.ralrovia_lg);
+        ralrovia_lg = findViewById(R.id.ralrovia_lg);
 
-        sub_tools_bar = (TextView) findViewById(R.id.sub_tools_bar);
+        sub_tools_bar = findViewById(R.id.sub_tools_bar);
         sub_tools_bar.setText("کالکشن های ویمو");
 
-        back_tools_bar = (ImageView) findViewById(R.id.back_tools_bar);
+        back_tools_bar = findViewById(R.id.back_tools_bar);
         back_tools_bar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,7 +92,7 @@ public class ListCollocations extends AppCompatActivity {
         // Starts at length 0, so the grid shows no rows until the first page arrives.
         items_List_Select = new String[hashMaps_List_Select.size()];
 
-        listMusic = (RecyclerView) findViewById(R.id.list_collocations);
+        listMusic = findViewById(R.id.list_collocations);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(),2);
         listMusic.setLayoutManager(gridLayoutManager);
         listMusic.hasFixedSize();
@@ -280,12 +280,12 @@ public class ListCollocations extends AppCompatActivity {
 
                 super(view);
 
-                row_music_card = (CardView) view.findViewById(R.id.row_music_card_7);
+                row_music_card = view.findViewById(R.id.row_music_card_7);
 
-                row_music_img = (ImageView) view.findViewById(R.id.row_music_img_7);
+                row_music_img = view.findViewById(R.id.row_music_img_7);
 
-                row_music_name = (TextView) view.findViewById(R.id.row_music_name_7);
-                row_music_artist = (TextView) view.findViewById(R.id.row_music_artist_7);
+                row_music_name = view.findViewById(R.id.row_music_name_7);
+                row_music_artist = view.findViewById(R.id.row_music_artist_7);
 
             }
         }

@@ -60,16 +60,16 @@ public class ListFav extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_music);
 
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
 
         sp = getApplicationContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
         oneTime = getApplicationContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
 
-        icon_no_result = (ImageView) findViewById(R.id.icon_no_result);
-        no_result = (TextView) findViewById(R.id.no_result);
-        close_list = (ImageView) findViewById(R.id.back_tools_bar);
-        ralrovia_lg = (TextView) findViewById(R.id.ralrovia_lg);
-        Title_list = (TextView) findViewById(R.id.sub_tools_bar);
+        icon_no_result = findViewById(R.id.icon_no_result);
+        no_result = findViewById(R.id.no_result);
+        close_list = findViewById(R.id.back_tools_bar);
+        ralrovia_lg = findViewById(R.id.ralrovia_lg);
+        Title_list = findViewById(R.id.sub_tools_bar);
 
         Cate = getIntent().getExtras().getString("cate");
         Title = getIntent().getExtras().getString("title");
@@ -78,7 +78,7 @@ public class ListFav extends AppCompatActivity {
         hashMaps_List_Select = new ArrayList<>();
         items_List_Select = new String[hashMaps_List_Select.size()];
 
-        listMusic = (RecyclerView) findViewById(R.id.list_music);
+        listMusic = findViewById(R.id.list_music);
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         listMusic.setLayoutManager(gridLayoutManager);
@@ -215,11 +215,11 @@ public class ListFav extends AppCompatActivity {
             public content(View itemView) {
                 super(itemView);
 
-                row_music_card = (CardView) itemView.findViewById(R.id.row_music_card_3);
-                row_music_img = (ImageView) itemView.findViewById(R.id.row_music_img_3);
-                row_music_name = (TextView) itemView.findViewById(R.id.row_music_name_3);
-                row_music_artist = (TextView) itemView.findViewById(R.id.row_music_artist_3);
-                row_music_view = (TextView) itemView.findViewById(R.id.row_music_view_3);
+                row_music_card = itemView.findViewById(R.id.row_music_card_3);
+                row_music_img = itemView.findViewById(R.id.row_music_img_3);
+                row_music_name = itemView.findViewById(R.id.row_music_name_3);
+                row_music_artist = itemView.findViewById(R.id.row_music_artist_3);
+                row_music_view = itemView.findViewById(R.id.row_music_view_3);
             }
         }
 

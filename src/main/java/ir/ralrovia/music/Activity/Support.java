@@ -72,8 +72,8 @@ public class Support extends AppCompatActivity {
         sp = getApplicationContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
 
 
-        close_activity = (ImageView) findViewById(R.id.close_activity);
-        Sub_activity = (TextView) findViewById(R.id.Sub_activity);
+        close_activity = findViewById(R.id.close_activity);
+        Sub_activity = findViewById(R.id.Sub_activity);
 
         close_activity.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,9 +86,9 @@ public class Support extends AppCompatActivity {
 
 
 
-        publish_section = (Button) findViewById(R.id.publish_section);
-        call_section = (Button) findViewById(R.id.call_section);
-        support_section = (Button) findViewById(R.id.support_section);
+        publish_section = findViewById(R.id.publish_section);
+        call_section = findViewById(R.id.call_section);
+        support_section = findViewById(R.id.support_section);
 
         publish_section.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class Support extends AppCompatActivity {
 
         // Looked up on the dialog, not the activity, because the button lives in the dialog's
         // custom layout.
-        close_dialog_call_us = (Button) md.findViewById(R.id.close_dialog_call_us);
+        close_dialog_call_us = md.findViewById(R.id.close_dialog_call_us);
 
         close_dialog_call_us.setOnClickListener(new View.OnClickListener() {
             @Override

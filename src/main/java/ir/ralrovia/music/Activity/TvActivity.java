@@ -73,9 +73,9 @@ public class TvActivity extends AppCompatActivity {
         oneTime = getApplicationContext().getSharedPreferences("oneTime", 0);
         MusicSaver = getApplicationContext().getSharedPreferences("MusicSaver", 0);
 
-        reload_playlist = (Button) findViewById(R.id.reload_tv);
-        close_tv_activity = (ImageView) findViewById(R.id.close_tv_activity);
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        reload_playlist = findViewById(R.id.reload_tv);
+        close_tv_activity = findViewById(R.id.close_tv_activity);
+        avi = findViewById(R.id.avi);
 
 
         close_tv_activity.setOnClickListener(new View.OnClickListener() {
@@ -91,8 +91,8 @@ public class TvActivity extends AppCompatActivity {
         hashMaps_Live_tv_Select = new ArrayList<HashMap<String, Object>>();
         items_Live_tv_Select = new String[hashMaps_Live_tv_Select.size()];
 
-        list_tv = (RecyclerView) findViewById(R.id.list_tv);
-        list_live_tv = (RecyclerView) findViewById(R.id.list_live_tv);
+        list_tv = findViewById(R.id.list_tv);
+        list_live_tv = findViewById(R.id.list_live_tv);
 
         reload_playlist.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,10 +220,10 @@ public class TvActivity extends AppCompatActivity {
             public content(View itemView) {
                 super(itemView);
 
-                row_tv_card = (CardView) itemView.findViewById(R.id.row_tv_card_10);
-                row_tv_img = (ImageView) itemView.findViewById(R.id.row_tv_img_10);
-                row_tv_icon = (ImageView) itemView.findViewById(R.id.row_icon_card_10);
-                row_tv_title = (TextView) itemView.findViewById(R.id.row_tv_title_10);
+                row_tv_card = itemView.findViewById(R.id.row_tv_card_10);
+                row_tv_img = itemView.findViewById(R.id.row_tv_img_10);
+                row_tv_icon = itemView.findViewById(R.id.row_icon_card_10);
+                row_tv_title = itemView.findViewById(R.id.row_tv_title_10);
             }
         }
     }
@@ -366,9 +366,9 @@ public class TvActivity extends AppCompatActivity {
             public content(View itemView) {
                 super(itemView);
 
-                live_tv_card = (LinearLayout) itemView.findViewById(R.id.live_tv_card);
-                live_tv_logo = (ImageView) itemView.findViewById(R.id.live_tv_logo);
-                live_tv_name = (TextView) itemView.findViewById(R.id.live_tv_name);
+                live_tv_card = itemView.findViewById(R.id.live_tv_card);
+                live_tv_logo = itemView.findViewById(R.id.live_tv_logo);
+                live_tv_name = itemView.findViewById(R.id.live_tv_name);
             }
         }
     }

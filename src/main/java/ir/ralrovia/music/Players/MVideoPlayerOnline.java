@@ -45,7 +45,7 @@ public class MVideoPlayerOnline extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.layout_mvideo_player);
 
-        avi = (AVLoadingIndicatorView)findViewById(R.id.avi) ;
+        avi = findViewById(R.id.avi) ;
 
         MusicSaver = getApplication().getSharedPreferences("MusicSaver",0);
 
@@ -69,7 +69,7 @@ public class MVideoPlayerOnline extends AppCompatActivity {
 
 
         VideoURL = getIntent().getExtras().getString("mplay_online") ;
-        videoview = (VideoView)findViewById(R.id.VideoView) ;
+        videoview = findViewById(R.id.VideoView) ;
         avi.show();
 
             try {

@@ -121,7 +121,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
         sp = getApplicationContext().getSharedPreferences("UserProfile", MODE_PRIVATE);
         oneTime = getApplicationContext().getSharedPreferences("oneTime", MODE_PRIVATE);
         MusicSaver = getApplicationContext().getSharedPreferences("MusicSaver", MODE_PRIVATE);
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
         // Stops the shuffle player so two players never sound at once. Any exception from it, such
         // as when it is absent, is ignored, and then the mini player stays as it was.
         try {
@@ -354,23 +354,23 @@ public class MusicPlayerOnline extends AppCompatActivity {
     }
 
     private void tarif() {
-        page_down = (ImageView) findViewById(R.id.page_down);
-        text_music = (ImageView) findViewById(R.id.text_music);
-        dl_cover_music = (ImageView) findViewById(R.id.dl_cover_music);
-        eq = (ImageView) findViewById(R.id.eq);
-        sound_vl = (ImageView) findViewById(R.id.sound_vl);
-        laye_music_player_online = (RelativeLayout) findViewById(R.id.laye_music_player_online);
-        background_play = (ImageView) findViewById(R.id.background_play);
-        back_tools_bar = (ImageView) findViewById(R.id.back_tools_bar);
-        playorpause = (ImageView) findViewById(R.id.playorpause);
-        prev = (ImageView) findViewById(R.id.prev);
-        next = (ImageView) findViewById(R.id.next);
-        player_music_img = (ImageView) findViewById(R.id.player_music_img);
-        player_music_name_music = (TextView) findViewById(R.id.player_music_name_music);
-        player_music_name_artist = (TextView) findViewById(R.id.player_music_name_artist);
-        seek_bar = (SeekBar) findViewById(R.id.seek_bar);
-        tv = (TextView) findViewById(R.id.timer_music);
-        tv1 = (TextView) findViewById(R.id.time_music);
+        page_down = findViewById(R.id.page_down);
+        text_music = findViewById(R.id.text_music);
+        dl_cover_music = findViewById(R.id.dl_cover_music);
+        eq = findViewById(R.id.eq);
+        sound_vl = findViewById(R.id.sound_vl);
+        laye_music_player_online = findViewById(R.id.laye_music_player_online);
+        background_play = findViewById(R.id.background_play);
+        back_tools_bar = findViewById(R.id.back_tools_bar);
+        playorpause = findViewById(R.id.playorpause);
+        prev = findViewById(R.id.prev);
+        next = findViewById(R.id.next);
+        player_music_img = findViewById(R.id.player_music_img);
+        player_music_name_music = findViewById(R.id.player_music_name_music);
+        player_music_name_artist = findViewById(R.id.player_music_name_artist);
+        seek_bar = findViewById(R.id.seek_bar);
+        tv = findViewById(R.id.timer_music);
+        tv1 = findViewById(R.id.time_music);
 
         // If there are no extras, getExtras() returns null and the exception is swallowed. In that
         // case, and when the link is empty, MusicSaver keeps the previous track's values and the
@@ -420,8 +420,8 @@ public class MusicPlayerOnline extends AppCompatActivity {
                 .customView(R.layout.dialog_music_text, false)
                 .show();
 
-        text_music_tm = (TextView) md_tm.findViewById(R.id.text_music_in_dl);
-        icon_no_result = (ImageView) md_tm.findViewById(R.id.icon_no_result);
+        text_music_tm = md_tm.findViewById(R.id.text_music_in_dl);
+        icon_no_result = md_tm.findViewById(R.id.icon_no_result);
         // An empty lyric string shows the MP_no_lyric text instead of lyrics.
         if (MusicSaver
                 .getString("MusicText", null)
@@ -437,8 +437,8 @@ public class MusicPlayerOnline extends AppCompatActivity {
             text_music_tm.setText(MusicSaver
                     .getString("MusicText", null));
         }
-        close_music_text_dialog = (ImageView) md_tm.findViewById(R.id.close_music_text_dialog);
-        copy_music_text = (ImageView) md_tm.findViewById(R.id.copy_text_dialog);
+        close_music_text_dialog = md_tm.findViewById(R.id.close_music_text_dialog);
+        copy_music_text = md_tm.findViewById(R.id.copy_text_dialog);
         copy_music_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -792,7 +792,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
 
     /*Ads*/
     private void Ads() {
-        adContainer = (FrameLayout) findViewById(R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
         nativeBannerViewManager = new TapsellNativeBannerManager.Builder()
                 .setParentView(adContainer)
                 .setContentViewTemplate(R.layout.tapsell_content_banner_ad_template)

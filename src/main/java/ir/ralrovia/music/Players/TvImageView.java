@@ -48,16 +48,16 @@ public class TvImageView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tv_img_viewer);
 
-        Vview = (TextView)findViewById(R.id.Vview) ;
-        Vtitle = (TextView)findViewById(R.id.Vtitle) ;
-        Vcaption = (TextView)findViewById(R.id.Vcaption) ;
-        instagram_or_other_actions=(Button)findViewById(R.id.instagram_or_other_actions) ;
-        sub_tools_bar = (TextView)findViewById(R.id.sub_tools_bar) ;
-        back_tools_bar = (ImageView)findViewById(R.id.back_tools_bar);
-        ImageView = (ImageView)findViewById(R.id.ImageView) ;
-        share_tv_item = (ImageView)findViewById(R.id.share_tv_item) ;
-        download_tv_item = (ImageView)findViewById(R.id.download_tv_item) ;
-        adContainer = (FrameLayout) findViewById(R.id.adContainer);
+        Vview = findViewById(R.id.Vview) ;
+        Vtitle = findViewById(R.id.Vtitle) ;
+        Vcaption = findViewById(R.id.Vcaption) ;
+        instagram_or_other_actions=findViewById(R.id.instagram_or_other_actions) ;
+        sub_tools_bar = findViewById(R.id.sub_tools_bar) ;
+        back_tools_bar = findViewById(R.id.back_tools_bar);
+        ImageView = findViewById(R.id.ImageView) ;
+        share_tv_item = findViewById(R.id.share_tv_item) ;
+        download_tv_item = findViewById(R.id.download_tv_item) ;
+        adContainer = findViewById(R.id.adContainer);
 
         sp = TvImageView.this.getApplication().getSharedPreferences("UserProfile",0);
         oneTime = TvImageView.this.getApplication().getSharedPreferences("oneTime",0);

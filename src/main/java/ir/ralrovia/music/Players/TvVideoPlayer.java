@@ -54,16 +54,16 @@ public class TvVideoPlayer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tv_video_player);
 
-        Vview = (TextView) findViewById(R.id.Vview);
-        Vtitle = (TextView) findViewById(R.id.Vtitle);
-        Vcaption = (TextView) findViewById(R.id.Vcaption);
-        instagram_or_other_actions = (Button) findViewById(R.id.instagram_or_other_actions);
-        sub_tools_bar = (TextView) findViewById(R.id.sub_tools_bar);
-        back_tools_bar = (ImageView) findViewById(R.id.back_tools_bar);
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        share_tv_item = (ImageView) findViewById(R.id.share_tv_item);
-        download_tv_item = (ImageView) findViewById(R.id.download_tv_item);
-        adContainer = (FrameLayout) findViewById(R.id.adContainer);
+        Vview = findViewById(R.id.Vview);
+        Vtitle = findViewById(R.id.Vtitle);
+        Vcaption = findViewById(R.id.Vcaption);
+        instagram_or_other_actions = findViewById(R.id.instagram_or_other_actions);
+        sub_tools_bar = findViewById(R.id.sub_tools_bar);
+        back_tools_bar = findViewById(R.id.back_tools_bar);
+        avi = findViewById(R.id.avi);
+        share_tv_item = findViewById(R.id.share_tv_item);
+        download_tv_item = findViewById(R.id.download_tv_item);
+        adContainer = findViewById(R.id.adContainer);
 
         sp = TvVideoPlayer.this.getApplication().getSharedPreferences("UserProfile", 0);
         oneTime = TvVideoPlayer.this.getApplication().getSharedPreferences("oneTime", 0);
@@ -185,7 +185,7 @@ public class TvVideoPlayer extends AppCompatActivity {
 
         // The video is wired up only after the text, ad and link setup. The spinner shown here
         // stays until onPrepared.
-        videoview = (VideoView) findViewById(R.id.VideoView);
+        videoview = findViewById(R.id.VideoView);
         avi.show();
         try {
             //Creating MediaController

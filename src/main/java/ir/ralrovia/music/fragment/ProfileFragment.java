@@ -87,19 +87,19 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         sp = getActivity().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
         oneTime = getContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
 
-        pr_buy_account = (Button) view.findViewById(R.id.pr_buy_account);
-        pr_playlist = (Button) view.findViewById(R.id.pr_playlist);
-        pr_offline_mode = (Button) view.findViewById(R.id.pr_offline_mode);
-        pr_support = (Button) view.findViewById(R.id.pr_support);
-        pr_share_app = (Button) view.findViewById(R.id.pr_share_app);
-        pr_logout = (Button) view.findViewById(R.id.pr_logout);
-        pr_request_music = (Button) view.findViewById(R.id.pr_request_music);
+        pr_buy_account = view.findViewById(R.id.pr_buy_account);
+        pr_playlist = view.findViewById(R.id.pr_playlist);
+        pr_offline_mode = view.findViewById(R.id.pr_offline_mode);
+        pr_support = view.findViewById(R.id.pr_support);
+        pr_share_app = view.findViewById(R.id.pr_share_app);
+        pr_logout = view.findViewById(R.id.pr_logout);
+        pr_request_music = view.findViewById(R.id.pr_request_music);
 
-        img_acc = (ImageView) view.findViewById(R.id.img_acc);
-        pr_forgot = (ImageView) view.findViewById(R.id.pr_forgot);
-        pr_setting = (ImageView) view.findViewById(R.id.pr_setting);
+        img_acc = view.findViewById(R.id.img_acc);
+        pr_forgot = view.findViewById(R.id.pr_forgot);
+        pr_setting = view.findViewById(R.id.pr_setting);
 
-        pr_login = (TextView) view.findViewById(R.id.pr_login);
+        pr_login = view.findViewById(R.id.pr_login);
 
 
         pr_buy_account.setOnClickListener(this);
@@ -293,8 +293,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public void dialog_offline_mode() {
         offline_mode_dialog = new MaterialDialog.Builder(getActivity()).customView(R.layout.dialog_offline_mode, false).show();
         // The views are looked up after show(), so the custom layout is already in place.
-        close_dl_offline = (TextView) offline_mode_dialog.findViewById(R.id.close_dl_offline);
-        active_the_offline_mode = (Button) offline_mode_dialog.findViewById(R.id.active_the_offline_mode);
+        close_dl_offline = offline_mode_dialog.findViewById(R.id.close_dl_offline);
+        active_the_offline_mode = offline_mode_dialog.findViewById(R.id.active_the_offline_mode);
 
         active_the_offline_mode.setOnClickListener(new View.OnClickListener() {
             @Override

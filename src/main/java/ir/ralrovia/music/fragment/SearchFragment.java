@@ -55,12 +55,12 @@ public class SearchFragment extends Fragment {
         View view = inflater.inflate(R.layout.a_fragment_search, container, false);
         sp = getContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
 
-        search_text = (EditText) view.findViewById(R.id.search_text);
-        search_button = (Button) view.findViewById(R.id.search_button);
-        no_result = (TextView) view.findViewById(R.id.no_result);
-        avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        search_text = view.findViewById(R.id.search_text);
+        search_button = view.findViewById(R.id.search_button);
+        no_result = view.findViewById(R.id.no_result);
+        avi = view.findViewById(R.id.avi);
 
-        RecyclerView list_search = (RecyclerView) view.findViewById(R.id.list_search);
+        RecyclerView list_search = view.findViewById(R.id.list_search);
         list_search.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter_artist = new Adapter_Artist();
         list_search.setAdapter(adapter_artist);
@@ -137,10 +137,10 @@ public class SearchFragment extends Fragment {
 
             public content(View v) {
                 super(v);
-                row_music_card_artist = (CardView) v.findViewById(R.id.row_music_card_artist);
-                row_music_img_artist = (ImageView) v.findViewById(R.id.row_music_img_artist);
-                row_music_follower_artist = (TextView) v.findViewById(R.id.row_music_follower_artist);
-                row_music_name_artist = (TextView) v.findViewById(R.id.row_music_name_artist);
+                row_music_card_artist = v.findViewById(R.id.row_music_card_artist);
+                row_music_img_artist = v.findViewById(R.id.row_music_img_artist);
+                row_music_follower_artist = v.findViewById(R.id.row_music_follower_artist);
+                row_music_name_artist = v.findViewById(R.id.row_music_name_artist);
             }
         }
 

@@ -115,10 +115,10 @@ public class TvFragment extends Fragment {
         sp = getContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
         oneTime = getContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
 
-        dj_title = (TextView) view.findViewById(R.id.dj_title);
-        other_artist_title = (TextView) view.findViewById(R.id.other_artist_title);
-        reload_playlist  = (Button)view.findViewById(R.id.reload_playlist);
-        avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        dj_title = view.findViewById(R.id.dj_title);
+        other_artist_title = view.findViewById(R.id.other_artist_title);
+        reload_playlist  = view.findViewById(R.id.reload_playlist);
+        avi = view.findViewById(R.id.avi);
 
         hashMaps_rap_Select = new ArrayList<>();
         items_rap_Select = new String[hashMaps_rap_Select.size()];
@@ -129,9 +129,9 @@ public class TvFragment extends Fragment {
         hashMaps_dj_Select = new ArrayList<>();
         items_dj_Select = new String[hashMaps_dj_Select.size()];
 
-        list_tv = (RecyclerView) view.findViewById(R.id.list_tv);
-        list_slider = (RecyclerView) view.findViewById(R.id.list_slider);
-        list_dj = (RecyclerView) view.findViewById(R.id.list_dj);
+        list_tv = view.findViewById(R.id.list_tv);
+        list_slider = view.findViewById(R.id.list_slider);
+        list_dj = view.findViewById(R.id.list_dj);
 
         // Fetches all three lists again for the current page and hides the button. A successful
         // response replaces the rows of the slider, the DJs and the first page of all artists; a
@@ -520,10 +520,10 @@ public class TvFragment extends Fragment {
 
             public content(View v) {
                 super(v);
-                row_music_card_artist = (CardView) v.findViewById(R.id.row_music_card_artist);
-                row_music_img_artist = (ImageView) v.findViewById(R.id.row_music_img_artist);
-                row_music_follower_artist = (TextView) v.findViewById(R.id.row_music_follower_artist);
-                row_music_name_artist = (TextView) v.findViewById(R.id.row_music_name_artist);
+                row_music_card_artist = v.findViewById(R.id.row_music_card_artist);
+                row_music_img_artist = v.findViewById(R.id.row_music_img_artist);
+                row_music_follower_artist = v.findViewById(R.id.row_music_follower_artist);
+                row_music_name_artist = v.findViewById(R.id.row_music_name_artist);
 
             }
         }
@@ -620,10 +620,10 @@ public class TvFragment extends Fragment {
 
             public content(View v) {
                 super(v);
-                row_music_card_artist_slider = (CardView) v.findViewById(R.id.row_music_card_artist_slider);
-                row_music_img_artist_slider = (ImageView) v.findViewById(R.id.row_music_img_artist_slider);
-                row_artist_name_slider = (TextView) v.findViewById(R.id.row_artist_name_slider);
-                row_music_follower_artist_slider = (TextView) v.findViewById(R.id.row_music_follower_artist_slider);
+                row_music_card_artist_slider = v.findViewById(R.id.row_music_card_artist_slider);
+                row_music_img_artist_slider = v.findViewById(R.id.row_music_img_artist_slider);
+                row_artist_name_slider = v.findViewById(R.id.row_artist_name_slider);
+                row_music_follower_artist_slider = v.findViewById(R.id.row_music_follower_artist_slider);
             }
         }
 
@@ -710,10 +710,10 @@ public class TvFragment extends Fragment {
 
             public content(View v) {
                 super(v);
-                row_music_card_dj = (CardView) v.findViewById(R.id.row_music_card_dj);
-                row_music_img_dj = (ImageView) v.findViewById(R.id.row_music_img_dj);
-                row_music_artist_dj = (TextView) v.findViewById(R.id.row_music_artist_dj);
-                row_music_follower_dj = (TextView) v.findViewById(R.id.row_music_follower_dj);
+                row_music_card_dj = v.findViewById(R.id.row_music_card_dj);
+                row_music_img_dj = v.findViewById(R.id.row_music_img_dj);
+                row_music_artist_dj = v.findViewById(R.id.row_music_artist_dj);
+                row_music_follower_dj = v.findViewById(R.id.row_music_follower_dj);
 
             }
         }

@@ -222,8 +222,8 @@ public class ForgotPassword extends AppCompatActivity {
                 .customView(R.layout.new_password, false)
                 .show();
 
-        new_pass_set=(EditText)newPass.findViewById(R.id.new_pass_set);
-        set_the_pass=(Button)newPass.findViewById(R.id.set_the_pass);
+        new_pass_set=newPass.findViewById(R.id.new_pass_set);
+        set_the_pass=newPass.findViewById(R.id.set_the_pass);
         set_the_pass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
