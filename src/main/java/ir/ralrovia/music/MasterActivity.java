@@ -42,7 +42,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_master);
-        MusicSaver = getApplicationContext().getSharedPreferences("MusicSaver", 0);
+        MusicSaver = getApplicationContext().getSharedPreferences("MusicSaver", Context.MODE_PRIVATE);
 
         now_playing_layout = findViewById(R.id.now_playing_layout);
         title_now = findViewById(R.id.title_now);

@@ -107,7 +107,7 @@ public class ArtistPage extends AppCompatActivity {
         Where = getIntent().getExtras().getString("Where");
 
         //FIRST RUN TOOLTIP
-        SharedPreferences shp_fir =  getSharedPreferences("FirstRun4",0);
+        SharedPreferences shp_fir =  getSharedPreferences("FirstRun4", Context.MODE_PRIVATE);
         Boolean firstrun = shp_fir.getBoolean("FIRSTRUN4", true);
         SharedPreferences.Editor editor_fir = shp_fir.edit();
         if (firstrun) {

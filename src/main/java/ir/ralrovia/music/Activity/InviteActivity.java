@@ -57,7 +57,7 @@ public class InviteActivity extends AppCompatActivity {
         send_my_code = findViewById(R.id.send_my_code);
 
 
-        inCodee_i = getApplicationContext().getSharedPreferences("oneTime", 0).getString("getInviteCode", "");
+        inCodee_i = getApplicationContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE).getString("getInviteCode", "");
         user_invite_code.setText(inCodee_i);
         send_my_code.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class InviteActivity extends AppCompatActivity {
             }
         });
 
-        save_my_money = getApplicationContext().getSharedPreferences("MyMoney", 0); // 0 - for private mode
+        save_my_money = getApplicationContext().getSharedPreferences("MyMoney", Context.MODE_PRIVATE);
         if (save_my_money.getString("MyMoney", "").equals("")) {
             money_charge.setText("0" + " تومان");
         } else {
@@ -298,7 +298,7 @@ public class InviteActivity extends AppCompatActivity {
 
 
                 }else {
-                    sp = getApplicationContext().getSharedPreferences("UserProfile", 0);
+                    sp = getApplicationContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
                     invite_code_used(sp.getString("username", null), et_invite.getText().toString());
 
                 }

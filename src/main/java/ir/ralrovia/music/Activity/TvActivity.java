@@ -69,9 +69,9 @@ public class TvActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tv_activity);
 
-        sp = getApplicationContext().getSharedPreferences("UserProfile", 0);
-        oneTime = getApplicationContext().getSharedPreferences("oneTime", 0);
-        MusicSaver = getApplicationContext().getSharedPreferences("MusicSaver", 0);
+        sp = getApplicationContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
+        oneTime = getApplicationContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
+        MusicSaver = getApplicationContext().getSharedPreferences("MusicSaver", Context.MODE_PRIVATE);
 
         reload_playlist = findViewById(R.id.reload_tv);
         close_tv_activity = findViewById(R.id.close_tv_activity);

@@ -91,9 +91,9 @@ public class UserPlayList extends AppCompatActivity {
 
         avi = findViewById(R.id.avi);
 
-        sp = this.getApplicationContext().getSharedPreferences("UserProfile", 0);
-        oneTime = this.getApplicationContext().getSharedPreferences("oneTime", 0);
-        MusicSaver = this.getApplicationContext().getSharedPreferences("MusicSaver", 0);
+        sp = getApplicationContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
+        oneTime = getApplicationContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
+        MusicSaver = getApplicationContext().getSharedPreferences("MusicSaver", Context.MODE_PRIVATE);
 
         warning_for_tipical_user = findViewById(R.id.warning_for_tipical_user);
         artist_fav_title = findViewById(R.id.artist_fav_title);
@@ -129,7 +129,7 @@ public class UserPlayList extends AppCompatActivity {
                 } catch (Exception ignored) {
                 }
 
-                MusicSaver = UserPlayList.this.getApplicationContext().getSharedPreferences("MusicSaver", 0);
+                MusicSaver = getApplicationContext().getSharedPreferences("MusicSaver", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = MusicSaver.edit();
                 edit.putString("MusicModel", "yuShuffle");
                 edit.commit();

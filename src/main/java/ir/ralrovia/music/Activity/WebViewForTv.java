@@ -41,7 +41,7 @@ public class WebViewForTv extends AppCompatActivity {
         setContentView(R.layout.web_view_for_tv);
         webView=findViewById(R.id.web_view_id_tv);
 
-        MusicSaver = getApplicationContext().getSharedPreferences("MusicSaver", 0);
+        MusicSaver = getApplicationContext().getSharedPreferences("MusicSaver", Context.MODE_PRIVATE);
 
         try {
             if (MusicSaver.getString("MusicModel",null).equals("nShuffle")) {

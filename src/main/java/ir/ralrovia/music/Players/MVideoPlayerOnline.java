@@ -47,7 +47,7 @@ public class MVideoPlayerOnline extends AppCompatActivity {
 
         avi = findViewById(R.id.avi) ;
 
-        MusicSaver = getApplication().getSharedPreferences("MusicSaver",0);
+        MusicSaver = getApplication().getSharedPreferences("MusicSaver", Context.MODE_PRIVATE);
 
             try {
                 // MusicModel picks which audio player is live. "nShuffle" means MusicPlayerOnline

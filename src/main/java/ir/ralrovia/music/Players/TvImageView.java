@@ -59,8 +59,8 @@ public class TvImageView extends AppCompatActivity {
         download_tv_item = findViewById(R.id.download_tv_item) ;
         adContainer = findViewById(R.id.adContainer);
 
-        sp = TvImageView.this.getApplication().getSharedPreferences("UserProfile",0);
-        oneTime = TvImageView.this.getApplication().getSharedPreferences("oneTime",0);
+        sp = getApplication().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
+        oneTime = getApplication().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
 
         // Intents;
         ImgURL = getIntent().getExtras().getString("ImgURL") ;

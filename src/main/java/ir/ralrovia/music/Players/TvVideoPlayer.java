@@ -65,9 +65,9 @@ public class TvVideoPlayer extends AppCompatActivity {
         download_tv_item = findViewById(R.id.download_tv_item);
         adContainer = findViewById(R.id.adContainer);
 
-        sp = TvVideoPlayer.this.getApplication().getSharedPreferences("UserProfile", 0);
-        oneTime = TvVideoPlayer.this.getApplication().getSharedPreferences("oneTime", 0);
-        MusicSaver = getApplication().getSharedPreferences("MusicSaver", 0);
+        sp = getApplication().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
+        oneTime = getApplication().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
+        MusicSaver = getApplication().getSharedPreferences("MusicSaver", Context.MODE_PRIVATE);
 
         try {
             // This pauses and stops the live audio player, sets its playPause to true and leaves

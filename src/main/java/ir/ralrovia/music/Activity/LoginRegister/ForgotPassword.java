@@ -173,7 +173,7 @@ public class ForgotPassword extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("UserProfile", 0).edit();
+                            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE).edit();
                             editor.putString("username",Username);
                             editor.putString("password",NewPass);
                             editor.commit();

@@ -50,7 +50,7 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         Pushe.initialize(this, true);
-        MusicSaver = getApplicationContext().getSharedPreferences("MusicSaver", 0);
+        MusicSaver = getApplicationContext().getSharedPreferences("MusicSaver", Context.MODE_PRIVATE);
 
         forget_password=findViewById(R.id.forget_password);
         login_username=findViewById(R.id.login_username);
@@ -84,7 +84,7 @@ public class Login extends AppCompatActivity {
                 .cancelable(false)
                 .build();
 
-        sp=getApplicationContext().getSharedPreferences("UserProfile", 0);
+        sp=getApplicationContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
 
         try {
             if (!sp.getString("username",null).equals(""))

@@ -59,7 +59,7 @@ public class Register extends AppCompatActivity {
                 .cancelable(false)
                 .build();
 
-        sp = getApplicationContext().getSharedPreferences("UserProfile", 0);
+        sp = getApplicationContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
 
         register_register.setOnClickListener(new View.OnClickListener() {
             @Override
