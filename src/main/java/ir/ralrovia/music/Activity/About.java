@@ -93,8 +93,7 @@ public class About extends AppCompatActivity {
 
             }
         });
-        version_name.setText(new StringBuilder().append("Version:")
-                .append("7.0.1").toString());
+        version_name.setText("Version:7.0.1");
 
     }
 

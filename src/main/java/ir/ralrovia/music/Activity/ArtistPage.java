@@ -108,7 +108,7 @@ public class ArtistPage extends AppCompatActivity {
 
         //FIRST RUN TOOLTIP
         SharedPreferences shp_fir =  getSharedPreferences("FirstRun4", Context.MODE_PRIVATE);
-        Boolean firstrun = shp_fir.getBoolean("FIRSTRUN4", true);
+        boolean firstrun = shp_fir.getBoolean("FIRSTRUN4", true);
         SharedPreferences.Editor editor_fir = shp_fir.edit();
         if (firstrun) {
             FollowInfo();
@@ -187,7 +187,7 @@ public class ArtistPage extends AppCompatActivity {
                 }else {
                     Intent intent = new Intent(ArtistPage.this,
                             WebView.class);
-                    intent.putExtra("URL",String.valueOf(Web));
+                    intent.putExtra("URL",Web);
                     intent.putExtra("NAME","ArtistWebPage");
                     startActivity(intent);
                 }
@@ -241,16 +241,16 @@ public class ArtistPage extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                Get_Track_Select(String.valueOf(ArtistUser));
-                Get_Popular_Select(String.valueOf(ArtistUser));
+                Get_Track_Select(ArtistUser);
+                Get_Popular_Select(ArtistUser);
                 refresh_list.setVisibility(View.GONE);
             }
         });
 
         artist_follower.setText(Follow + " " + getResources().getString(R.string.ArtistPage_follower));
         //GET DATA FROM HOST
-        Get_Track_Select(String.valueOf(ArtistUser));
-        Get_Popular_Select(String.valueOf(ArtistUser));
+        Get_Track_Select(ArtistUser);
+        Get_Popular_Select(ArtistUser);
     }
 
     public void FollowPage(final String StatusFollow){
@@ -609,8 +609,7 @@ public class ArtistPage extends AppCompatActivity {
         public Adapter_New_Track.content onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_3, parent, false);
-            Adapter_New_Track.content content = new Adapter_New_Track.content(view);
-            return content;
+            return new Adapter_New_Track.content(view);
         }
 
         @Override
@@ -781,8 +780,7 @@ public class ArtistPage extends AppCompatActivity {
         public Adapter_Popular_Track.content onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_popular, parent, false);
-            Adapter_Popular_Track.content content = new Adapter_Popular_Track.content(view);
-            return content;
+            return new Adapter_Popular_Track.content(view);
         }
 
         @Override

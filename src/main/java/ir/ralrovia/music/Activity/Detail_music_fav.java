@@ -730,8 +730,7 @@ public class Detail_music_fav extends AppCompatActivity {
             // inflated last.
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_dl_album, parent, false);
-            content c = new content(view);
-            return c;
+            return new content(view);
         }
 
         @Override
@@ -816,8 +815,7 @@ public class Detail_music_fav extends AppCompatActivity {
         public content onCreateViewHolder(ViewGroup parent, int viewType) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_dl_album, parent, false);
-            content c = new content(view);
-            return c;
+            return new content(view);
         }
 
         @Override

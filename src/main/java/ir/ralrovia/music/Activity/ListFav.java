@@ -226,8 +226,7 @@ public class ListFav extends AppCompatActivity {
         @Override
         public content onCreateViewHolder(ViewGroup parent, int viewType) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_3, parent, false);
-            content vHmap = new content(view);
-            return vHmap;
+            return new content(view);
         }
 
         @Override

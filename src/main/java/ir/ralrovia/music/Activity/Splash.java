@@ -133,7 +133,7 @@ public class Splash extends AppCompatActivity {
                     e.printStackTrace();
                     return;
                 }
-                if (!result.equals("") && !result.equals(null+"")) {
+                if (!result.equals("") && !result.equals("null")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -165,7 +165,7 @@ public class Splash extends AppCompatActivity {
                         }
                     });
                 } else {
-                    if ((result.equals("") || result.equals(null+"") || result.equals("\uFEFF"+null+""))) {
+                    if ((result.equals("") || result.equals("null") || result.equals("\uFEFFnull"))) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

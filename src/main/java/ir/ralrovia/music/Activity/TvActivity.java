@@ -156,7 +156,7 @@ public class TvActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull content holder, int position) {
-            final HashMap hash_get = (HashMap) hashMaps_rap_Select.get(position);
+            final HashMap hash_get = hashMaps_rap_Select.get(position);
             holder.row_tv_title.setText(hash_get.get("Title").toString());
             try {
                 Glide.with(getApplicationContext()).load(hash_get.get("ImgURL").toString())
@@ -324,7 +324,7 @@ public class TvActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull content holder, int position) {
-            final HashMap hash_get = (HashMap) hashMaps_Live_tv_Select.get(position);
+            final HashMap hash_get = hashMaps_Live_tv_Select.get(position);
             holder.live_tv_name.setText(hash_get.get("TvName").toString());
             try {
                 Glide.with(getApplicationContext()).load(hash_get.get("TvLogo").toString())

@@ -173,17 +173,17 @@ public class UserPlayList extends AppCompatActivity {
         hashMaps_dj_Select = new ArrayList<>();
         items_dj_Select = new String[hashMaps_dj_Select.size()];
 
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(this.getApplicationContext(), 1);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, true);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, true);
 
         list_music_fav.setLayoutManager(gridLayoutManager);
         list_music_fav.hasFixedSize();
-        adapter_musicFv = new Adapter_MusicFv(this.getApplicationContext());
+        adapter_musicFv = new Adapter_MusicFv(getApplicationContext());
         list_music_fav.setAdapter(adapter_musicFv);
 
         list_artist_fav.setLayoutManager(linearLayoutManager);
         list_artist_fav.hasFixedSize();
-        adapter_dj = new Adapter_Dj(this.getApplicationContext());
+        adapter_dj = new Adapter_Dj(getApplicationContext());
         list_artist_fav.setAdapter(adapter_dj);
 
         //auto load when recyclerView scroll finish
@@ -230,7 +230,7 @@ public class UserPlayList extends AppCompatActivity {
             @Override
             public void onCompleted(Exception e, AsyncHttpResponse source, final String result) {
                 if (e != null) {
-                    UserPlayList.this.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             reload_playlist.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class UserPlayList extends AppCompatActivity {
                     e.printStackTrace();
                 } else {
                     if (result.equals("off") || result.equals("") || result.equals("[]")) {
-                        UserPlayList.this.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 avi.hide();
@@ -250,7 +250,7 @@ public class UserPlayList extends AppCompatActivity {
                         });
                     }
                     if(!result.equals("") && !result.equals("[]")){
-                        UserPlayList.this.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             public void run() {
                                 try {
                                     JSONArray jsonArray = new JSONArray(result);
@@ -318,7 +318,7 @@ public class UserPlayList extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
 
-                                UserPlayList.this.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         adapter_musicFv.notifyDataSetChanged();
@@ -353,7 +353,7 @@ public class UserPlayList extends AppCompatActivity {
             @Override
             public void onCompleted(Exception e, AsyncHttpResponse source, final String result) {
                 if (e != null) {
-                    UserPlayList.this.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             artist_fav_title.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class UserPlayList extends AppCompatActivity {
                     e.printStackTrace();
                 } else {
                     if (result.equals("off") || result.equals("") || result.equals("[]")) {
-                        UserPlayList.this.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 avi.hide();
@@ -375,7 +375,7 @@ public class UserPlayList extends AppCompatActivity {
                         });
                     }
                     if(!result.equals("") && !result.equals("[]")){
-                        UserPlayList.this.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             public void run() {
                                 try {
                                     JSONArray jsonArray = new JSONArray(result);
@@ -418,7 +418,7 @@ public class UserPlayList extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
 
-                                UserPlayList.this.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         adapter_dj.notifyDataSetChanged();
@@ -618,14 +618,14 @@ public class UserPlayList extends AppCompatActivity {
         }
 
         @Override
-        public UserPlayList.Adapter_Dj.content onCreateViewHolder(ViewGroup parent, int viewType) {
+        public content onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_djs, parent, false);
-            return new UserPlayList.Adapter_Dj.content(view);
+            return new content(view);
         }
 
         private int lastPosition = -1;
         @Override
-        public void onBindViewHolder(UserPlayList.Adapter_Dj.content holder, final int position) {
+        public void onBindViewHolder(content holder, final int position) {
             final HashMap hash_get = hashMaps_dj_Select.get(position);
             holder.row_music_artist_dj.setText(hash_get.get("ArtistUser").toString());
             holder.row_music_follower_dj.setText(hash_get.get("Follow").toString() + getResources().getString(R.string.ArtistPage_follower));

@@ -117,7 +117,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
         // tarif() must run first. It binds every view field used below and commits the intent's
         // track data into MusicSaver, and the reads further down depend on that data.
         tarif();
-        mainPlayerAcivity = MusicPlayerOnline.this;
+        mainPlayerAcivity = this;
         sp = getApplicationContext().getSharedPreferences("UserProfile", MODE_PRIVATE);
         oneTime = getApplicationContext().getSharedPreferences("oneTime", MODE_PRIVATE);
         MusicSaver = getApplicationContext().getSharedPreferences("MusicSaver", MODE_PRIVATE);
@@ -285,7 +285,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
                     // Saved as Downloads/RalroviaMusic/Cover/<music> - Cover.jpg. A null music extra
                     // produces "null - Cover.jpg".
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/RalroviaMusic/Cover/" + music + " - Cover.jpg");
-                    Long reference = downloadManager.enqueue(request);
+                    downloadManager.enqueue(request);
 
                     // The filter matches only the action, so this toast appears for any completed
                     // download.
@@ -309,7 +309,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
             intent.putExtra("track", MusicSaver.getString("MusicName", null));
             intent.putExtra("artist", MusicSaver.getString("MusicArtist", null));
             intent.putExtra("album", MusicSaver.getString("MusicName", null));
-            this.getApplicationContext().sendBroadcast(intent);
+            getApplicationContext().sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -710,7 +710,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
             finalTimerString = hours + ":";
         }
         if (minutes < 10) {
-            minutesString = + minutes + "";
+            minutesString = "" + minutes;
         } else {
             minutesString = "" + minutes;
         }
@@ -771,7 +771,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
             finalTimerString1 = hours + ":";
         }
         if (minutes1 < 10) {
-            minutesString1 = + minutes1 + "";
+            minutesString1 = "" + minutes1;
         } else {
             minutesString1 = "" + minutes1;
         }
@@ -801,7 +801,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
         TapsellNativeBannerManager.getAd(getApplicationContext(), "YOUR_TAPSELL_ZONE_ID", new AdRequestCallback() {
             @Override
             public void onResponse(final String[] adId) {
-                MusicPlayerOnline.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         TapsellNativeBannerManager.bindAd(getApplicationContext(), nativeBannerViewManager, "YOUR_TAPSELL_ZONE_ID", adId[0]);

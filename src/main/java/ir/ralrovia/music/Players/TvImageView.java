@@ -103,7 +103,7 @@ public class TvImageView extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    downloadManager = (DownloadManager)TvImageView.this.getSystemService(DOWNLOAD_SERVICE) ;
+                    downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE) ;
                     Uri uri = Uri.parse(ImgURL) ;
                     DownloadManager.Request request = new DownloadManager.Request(uri) ;
                     // Mobile data or Wi-Fi is allowed, but not roaming. Any failure while building
@@ -114,7 +114,7 @@ public class TvImageView extends AppCompatActivity {
                     request.setDescription("Downloading From RalroviaMusic Server");
                     request.setVisibleInDownloadsUi(true);
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"/RalroviaMusic/TV/" + filename) ;
-                    Long reference = downloadManager.enqueue(request) ;
+                    downloadManager.enqueue(request) ;
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -149,7 +149,7 @@ public class TvImageView extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(array_links[1]));
-                    TvImageView.this.startActivity(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -191,7 +191,7 @@ public class TvImageView extends AppCompatActivity {
             @Override
             public void onResponse(final String[] adIds) {
                 //You should call bindAd in your UI Thread
-                TvImageView.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only the first returned ad id is bound. Binding changes views, so it

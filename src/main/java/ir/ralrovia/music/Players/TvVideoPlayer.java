@@ -132,7 +132,7 @@ public class TvVideoPlayer extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    downloadManager = (DownloadManager) TvVideoPlayer.this.getSystemService(DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(VideoURL);
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     // Mobile data or Wi-Fi is allowed, but not roaming. Failures are only printed,
@@ -143,7 +143,7 @@ public class TvVideoPlayer extends AppCompatActivity {
                     request.setDescription("Downloading From RalroviaMusic Server");
                     request.setVisibleInDownloadsUi(true);
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/RalroviaMusic/TV/" + filename);
-                    Long reference = downloadManager.enqueue(request);
+                    downloadManager.enqueue(request);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -178,7 +178,7 @@ public class TvVideoPlayer extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(array_links[1]));
-                    TvVideoPlayer.this.startActivity(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -243,7 +243,7 @@ public class TvVideoPlayer extends AppCompatActivity {
             @Override
             public void onResponse(final String[] adIds) {
                 //You should call bindAd in your UI Thread
-                TvVideoPlayer.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only the first ad id is bound. Binding touches views, so it is posted to

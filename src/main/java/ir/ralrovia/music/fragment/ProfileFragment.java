@@ -177,11 +177,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 try {
 
                     PackageManager pm = getActivity().getPackageManager();
-                    // Gives "true" only when the package lookup succeeds. Any other result shows
-                    // the download dialog.
-                    String output = Boolean.toString(isPackageInstalled("com.vimoomusic.offline", pm));
-
-                    if (output.equals("true")) {
+                    // Only a package lookup that succeeds opens the app. Otherwise the download
+                    // dialog shows.
+                    if (isPackageInstalled("com.vimoomusic.offline", pm)) {
 
                         try {
                             // If the package has no launchable activity, the launch intent is

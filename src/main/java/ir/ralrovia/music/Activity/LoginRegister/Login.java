@@ -71,7 +71,7 @@ public class Login extends AppCompatActivity {
             Intent i=new Intent(Login.this,WebView.class);
             i.putExtra("URL","http://music-app.example/help");
             i.putExtra("NAME","Music Help Center");
-            Login.this.startActivity(i);
+            startActivity(i);
 
             }
         });
