@@ -42,11 +42,11 @@ public class Detail_music_fav extends AppCompatActivity {
     ImageView detail_music_img, detail_music_dl, detail_music_play, back, detail_music_fv_remove;
     TextView name_album_alert_dl, name_music_alert_dl, delete_from_fav, detail_music_name, detail_music_artist, detail_music_model, detail_music_date;
     Button alert_dl_download_guide, alert_dl_web, alert_dl_128, alert_dl_320, st1, st2, st3;
-    String View, ID, MusicFv, Name, Artist, MusicText, Date, Img, Link, Position, Where, NamesAlbum;
+    String Views, ID, MusicFv, Name, Artist, MusicText, Date, Img, Link, Position, Where, NamesAlbum;
     MaterialDialog dialog_dl, alert_dl_album, wait, newPass;
     RecyclerView list_dl_album;
     DownloadManager downloadManager;
-    android.view.View view;
+    View view;
     int count_items = 0;
 
     /**
@@ -297,8 +297,8 @@ public class Detail_music_fav extends AppCompatActivity {
         // A Link with a single entry has no second file, so the buttons that open index 1 are
         // hidden.
         if (Link.split(",").length < 2) {
-            alert_dl_web.setVisibility(android.view.View.GONE);
-            alert_dl_320.setVisibility(android.view.View.GONE);
+            alert_dl_web.setVisibility(View.GONE);
+            alert_dl_320.setVisibility(View.GONE);
         }
 
 
@@ -532,13 +532,13 @@ public class Detail_music_fav extends AppCompatActivity {
         alert_dl_web = dialog_dl.findViewById(R.id.alert_dl_web);
         // This method reuses the download dialog layout. The guide and web buttons are hidden
         // because they only apply to downloading.
-        alert_dl_download_guide.setVisibility(android.view.View.GONE);
-        alert_dl_web.setVisibility(android.view.View.GONE);
+        alert_dl_download_guide.setVisibility(View.GONE);
+        alert_dl_web.setVisibility(View.GONE);
         alert_dl_128 = dialog_dl.findViewById(R.id.alert_dl_128);
         alert_dl_320 = dialog_dl.findViewById(R.id.alert_dl_320);
         // A Link with a single entry has no 320 or high-quality file to play.
         if (array_links.length < 2) {
-            alert_dl_320.setVisibility(android.view.View.GONE);
+            alert_dl_320.setVisibility(View.GONE);
         }
 
 

@@ -33,9 +33,9 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class TvImageView extends AppCompatActivity {
 
-    ImageView back_tools_bar , ImageView , share_tv_item , download_tv_item ;
+    ImageView back_tools_bar , imageview , share_tv_item , download_tv_item ;
     TextView Vview , Vtitle , Vcaption , sub_tools_bar;
-    String ImgURL, Title , Caption , View , InstagramID , Model , filename ;
+    String ImgURL, Title , Caption , Views , InstagramID , Model , filename ;
     DownloadManager downloadManager ;
     Button instagram_or_other_actions ;
     private SharedPreferences oneTime,sp;
@@ -54,7 +54,7 @@ public class TvImageView extends AppCompatActivity {
         instagram_or_other_actions=findViewById(R.id.instagram_or_other_actions) ;
         sub_tools_bar = findViewById(R.id.sub_tools_bar) ;
         back_tools_bar = findViewById(R.id.back_tools_bar);
-        ImageView = findViewById(R.id.ImageView) ;
+        imageview = findViewById(R.id.ImageView) ;
         share_tv_item = findViewById(R.id.share_tv_item) ;
         download_tv_item = findViewById(R.id.download_tv_item) ;
         adContainer = findViewById(R.id.adContainer);
@@ -66,9 +66,7 @@ public class TvImageView extends AppCompatActivity {
         ImgURL = getIntent().getExtras().getString("ImgURL") ;
         Title = getIntent().getExtras().getString("Title") ;
         Caption = getIntent().getExtras().getString("Caption") ;
-        // This String field is named View, and in expressions it hides the android View type. That
-        // is why the visibility constants below use the full name android.view.View.
-        View = getIntent().getExtras().getString("View") ;
+        Views = getIntent().getExtras().getString("View") ;
         InstagramID = getIntent().getExtras().getString("InstagramID") ;
         Model = getIntent().getExtras().getString("Model") ;
 
@@ -81,7 +79,7 @@ public class TvImageView extends AppCompatActivity {
 
         sub_tools_bar.setText(getResources().getString(R.string.tv_img_view_title_en));
         // The count is the raw extra, then a space, then the views label.
-        Vview.setText(View + " "+ getResources().getString(R.string.tv_video_player_views));
+        Vview.setText(Views + " "+ getResources().getString(R.string.tv_video_player_views));
         Vtitle.setText(Title);
         Vcaption.setText(Caption);
         share_tv_item.setOnClickListener(new View.OnClickListener() {
@@ -122,17 +120,17 @@ public class TvImageView extends AppCompatActivity {
         });
 
         if(Caption.equals("")){
-            Vcaption.setVisibility(android.view.View.GONE);
+            Vcaption.setVisibility(View.GONE);
         }
 
         if(Title.equals("")){
-            Vtitle.setVisibility(android.view.View.GONE);
+            Vtitle.setVisibility(View.GONE);
         }
 
         // With no link, the banner is requested when the username is empty or getVIP is anything
         // but "1". A named user with getVIP "1" sees no ad.
         if(InstagramID.equals("")){
-            instagram_or_other_actions.setVisibility(android.view.View.GONE);
+            instagram_or_other_actions.setVisibility(View.GONE);
             if (sp.getString("username", null).equals("")) {
                 Baner_Ads();
             } else {
@@ -161,7 +159,7 @@ public class TvImageView extends AppCompatActivity {
             Glide.with(getApplicationContext())
                     .load(ImgURL)
                     .placeholder(R.drawable.empty_img)
-                    .into(ImageView);
+                    .into(imageview);
         }catch (Exception e){
             e.printStackTrace();
         }

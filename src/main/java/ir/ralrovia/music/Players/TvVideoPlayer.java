@@ -39,7 +39,7 @@ public class TvVideoPlayer extends AppCompatActivity {
 
     ImageView back_tools_bar, share_tv_item, download_tv_item;
     TextView Vview, Vtitle, Vcaption, sub_tools_bar;
-    String VideoURL, Title, Caption, View, InstagramID, Model, filename;
+    String VideoURL, Title, Caption, Views, InstagramID, Model, filename;
     DownloadManager downloadManager;
     Button instagram_or_other_actions;
     VideoView videoview;
@@ -79,13 +79,13 @@ public class TvVideoPlayer extends AppCompatActivity {
                 MusicPlayerOnline.playPause = true;
                 MusicPlayerOnline.mediaPlayer.stop();
                 MusicPlayerOnline.mediaPlayer = null;
-                MasterActivity.now_playing_layout.setVisibility(android.view.View.GONE);
+                MasterActivity.now_playing_layout.setVisibility(View.GONE);
             } else {
                 ShuffleMusicPlayerOnline.mediaPlayer.pause();
                 ShuffleMusicPlayerOnline.playPause = true;
                 ShuffleMusicPlayerOnline.mediaPlayer.stop();
                 ShuffleMusicPlayerOnline.mediaPlayer = null;
-                MasterActivity.now_playing_layout.setVisibility(android.view.View.GONE);
+                MasterActivity.now_playing_layout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
         }
@@ -94,9 +94,7 @@ public class TvVideoPlayer extends AppCompatActivity {
         VideoURL = getIntent().getExtras().getString("VideoURL");
         Title = getIntent().getExtras().getString("Title");
         Caption = getIntent().getExtras().getString("Caption");
-        // This String field is named View and hides the android View type in expressions. The
-        // visibility constants below therefore use android.view.View.
-        View = getIntent().getExtras().getString("View");
+        Views = getIntent().getExtras().getString("View");
         InstagramID = getIntent().getExtras().getString("InstagramID");
         Model = getIntent().getExtras().getString("Model");
 
@@ -109,7 +107,7 @@ public class TvVideoPlayer extends AppCompatActivity {
 
         sub_tools_bar.setText(getResources().getString(R.string.tv_video_player_video_en));
         // The count is the raw extra, then a space, then the views label.
-        Vview.setText(View + " " + getResources().getString(R.string.tv_video_player_views));
+        Vview.setText(Views + " " + getResources().getString(R.string.tv_video_player_views));
         Vtitle.setText(Title);
         Vcaption.setText(Caption);
         share_tv_item.setOnClickListener(new View.OnClickListener() {
@@ -151,17 +149,17 @@ public class TvVideoPlayer extends AppCompatActivity {
         });
 
         if (Caption.equals("")) {
-            Vcaption.setVisibility(android.view.View.GONE);
+            Vcaption.setVisibility(View.GONE);
         }
 
         if (Title.equals("")) {
-            Vtitle.setVisibility(android.view.View.GONE);
+            Vtitle.setVisibility(View.GONE);
         }
 
         // With no link, a banner is requested when the username is empty or getVIP is not "1".
         // Only a named user with getVIP "1" skips the ad.
         if (InstagramID.equals("")) {
-            instagram_or_other_actions.setVisibility(android.view.View.GONE);
+            instagram_or_other_actions.setVisibility(View.GONE);
             if (sp.getString("username", null).equals("")) {
                 Baner_Ads();
             } else {
