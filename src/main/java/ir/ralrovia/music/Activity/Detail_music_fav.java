@@ -43,7 +43,7 @@ public class Detail_music_fav extends AppCompatActivity {
     TextView name_album_alert_dl, name_music_alert_dl, delete_from_fav, detail_music_name, detail_music_artist, detail_music_model, detail_music_date;
     Button alert_dl_download_guide, alert_dl_web, alert_dl_128, alert_dl_320, st1, st2, st3;
     String Views, ID, MusicFv, Name, Artist, MusicText, Date, Img, Link, Position, Where, NamesAlbum;
-    MaterialDialog dialog_dl, alert_dl_album, wait, newPass;
+    MaterialDialog dialog_dl, alert_dl_album, wait, alert_change_playlist;
     RecyclerView list_dl_album;
     DownloadManager downloadManager;
     View view;
@@ -68,8 +68,8 @@ public class Detail_music_fav extends AppCompatActivity {
         setContentView(R.layout.detiel_music_fav);
         Pushe.initialize(this, false);
 
-        // This dialog is built once and shared by every newPass call. cancelable(false) keeps it
-        // up until a reply handler dismisses it.
+        // This dialog is built once and shared by every changePlaylist call. cancelable(false)
+        // keeps it up until a reply handler dismisses it.
         wait = new MaterialDialog.Builder(this)
                 .content("Loading...")
                 .contentColor(getResources().getColor(R.color.withe))
@@ -101,7 +101,7 @@ public class Detail_music_fav extends AppCompatActivity {
         detail_music_fv_remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertNewPass();
+                AlertChangePlaylist();
             }
         });
 
@@ -892,10 +892,10 @@ public class Detail_music_fav extends AppCompatActivity {
 
     /**
      * Sends a favourite change for MusicFv under the given username. Status "1", "2" or "3" picks
-     * the target list and "10" removes the item, as AlertNewPass wires them. Username comes from
-     * SharedPreferences and is null when no "username" was saved.
+     * the target list and "10" removes the item, as AlertChangePlaylist wires them. Username comes
+     * from SharedPreferences and is null when no "username" was saved.
      */
-    private void newPass(String username, String Status) {
+    private void changePlaylist(String username, String Status) {
         wait.show();
 
         AsyncHttpPost post = new AsyncHttpPost("https://playlist-api.example/music/change_playlist.php");
@@ -969,46 +969,46 @@ public class Detail_music_fav extends AppCompatActivity {
 
     }
     /**
-     * Offers three target lists and a remove action. Each choice posts through newPass and then
-     * closes this chooser.
+     * Offers three target lists and a remove action. Each choice posts through changePlaylist and
+     * then closes this chooser.
      */
-    private void AlertNewPass() {
-        newPass = new MaterialDialog.Builder(Detail_music_fav.this)
+    private void AlertChangePlaylist() {
+        alert_change_playlist = new MaterialDialog.Builder(Detail_music_fav.this)
                 .customView(R.layout.update_playlist, false)
                 .show();
 
-        st1 = newPass.findViewById(R.id.st1);
+        st1 = alert_change_playlist.findViewById(R.id.st1);
         st1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The request starts before the chooser closes. The wait dialog shown inside
-                // newPass then covers the screen until a reply handler dismisses it.
-                newPass(Username, StatusVV1);
-                newPass.dismiss();
+                // changePlaylist then covers the screen until a reply handler dismisses it.
+                changePlaylist(Username, StatusVV1);
+                alert_change_playlist.dismiss();
             }
         });
-        st2 = newPass.findViewById(R.id.st2);
+        st2 = alert_change_playlist.findViewById(R.id.st2);
         st2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                newPass(Username, StatusVV2);
-                newPass.dismiss();
+                changePlaylist(Username, StatusVV2);
+                alert_change_playlist.dismiss();
             }
         });
-        st3 = newPass.findViewById(R.id.st3);
+        st3 = alert_change_playlist.findViewById(R.id.st3);
         st3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                newPass(Username, StatusVV3);
-                newPass.dismiss();
+                changePlaylist(Username, StatusVV3);
+                alert_change_playlist.dismiss();
             }
         });
-        delete_from_fav = newPass.findViewById(R.id.delete_from_fav);
+        delete_from_fav = alert_change_playlist.findViewById(R.id.delete_from_fav);
         delete_from_fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                newPass(Username, remove);
-                newPass.dismiss();
+                changePlaylist(Username, remove);
+                alert_change_playlist.dismiss();
             }
         });
 
