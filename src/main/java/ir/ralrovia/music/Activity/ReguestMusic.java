@@ -87,7 +87,7 @@ public class ReguestMusic extends AppCompatActivity {
                 if (text.getText().toString().equals("")) {
                     Toast.makeText(ReguestMusic.this,  getResources().getString(R.string.RM_enter_music_name), Toast.LENGTH_LONG).show();
                 } else {
-                    Register(sp.getString("username",null),text.getText().toString());
+                    sendRequest(sp.getString("username",null),text.getText().toString());
                 }
             }
         });
@@ -102,7 +102,7 @@ public class ReguestMusic extends AppCompatActivity {
     }
 
 
-    private void Register(final String username, final String text) {
+    private void sendRequest(final String username, final String text) {
         wait.show();
         AsyncHttpPost post = new AsyncHttpPost("https://music-app.example/music/request_music2.php");
         post.setTimeout(5000);
@@ -132,7 +132,7 @@ public class ReguestMusic extends AppCompatActivity {
                             int request_updat = (Integer.valueOf(oneTime.getString("getRequest",null))) - 1;
                             number_of_request.setText("شما اکنون "+request_updat+" درخواست دارید. " );
                             wait.dismiss();
-                            remove_View(sp.getString("username",null));
+                            changeRequest(sp.getString("username",null));
                             // the stored count is only updated below, so check the new one
                             if (request_updat <= 0) {
                                 send_request.setClickable(false);
@@ -175,7 +175,7 @@ public class ReguestMusic extends AppCompatActivity {
     }
 
 
-    private void remove_View(final String username) {
+    private void changeRequest(final String username) {
         AsyncHttpPost post = new AsyncHttpPost("https://music-app.example/music/Change_request.php");
         post.setTimeout(3000);
         MultipartFormDataBody body = new MultipartFormDataBody();

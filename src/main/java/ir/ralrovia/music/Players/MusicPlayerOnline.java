@@ -56,7 +56,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
 
     public static MediaPlayer mediaPlayer;
     ImageView back_tools_bar, dl_cover_music;
-    public static TextView tv, tv1;
+    public static TextView timer_music, time_music;
     /**
      * True means the player has no prepared source to resume. onPostExecute sets it to false (or
      * to true when the load failed) and the completion handler sets it back to true, and pausePlay
@@ -369,8 +369,8 @@ public class MusicPlayerOnline extends AppCompatActivity {
         player_music_name_music = findViewById(R.id.player_music_name_music);
         player_music_name_artist = findViewById(R.id.player_music_name_artist);
         seek_bar = findViewById(R.id.seek_bar);
-        tv = findViewById(R.id.timer_music);
-        tv1 = findViewById(R.id.time_music);
+        timer_music = findViewById(R.id.timer_music);
+        time_music = findViewById(R.id.time_music);
 
         // If there are no extras, getExtras() returns null and the exception is swallowed. In that
         // case, and when the link is empty, MusicSaver keeps the previous track's values and the
@@ -550,8 +550,8 @@ public class MusicPlayerOnline extends AppCompatActivity {
                 seekUpdation();
             }
             mediaPlayer.start();
-            tv.post(mUpdateTime);
-            tv1.post(mUpdateTime1);
+            timer_music.post(mUpdateTime);
+            time_music.post(mUpdateTime1);
 
             intialStage = false;
             playPause = true;
@@ -581,8 +581,8 @@ public class MusicPlayerOnline extends AppCompatActivity {
                     if (!mediaPlayer.isPlaying()) {
                         mediaPlayer.start();
                     }
-                    tv.post(mUpdateTime);
-                    tv1.post(mUpdateTime1);
+                    timer_music.post(mUpdateTime);
+                    time_music.post(mUpdateTime1);
                 }
                 playPause = true;
             } else {
@@ -677,9 +677,9 @@ public class MusicPlayerOnline extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     int currentDuration = mediaPlayer.getCurrentPosition();
                     updatePlayer(currentDuration);
-                    tv.postDelayed(this, 1000);
+                    timer_music.postDelayed(this, 1000);
                 } else {
-                    tv.removeCallbacks(this);
+                    timer_music.removeCallbacks(this);
                 }
 
             } catch (Exception e) {
@@ -690,7 +690,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
 
     private void updatePlayer(int progress) {
         CharSequence playTime = "" + milliSecondsToTimer(progress);
-        tv.setText(playTime);
+        timer_music.setText(playTime);
     }
 
     /**
@@ -731,7 +731,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
     int minutes1;
 
     /**
-     * Same loop as mUpdateTime, but it shows the total duration in tv1.
+     * Same loop as mUpdateTime, but it shows the total duration in time_music.
      */
     private Runnable mUpdateTime1 = new Runnable() {
         public void run() {
@@ -739,9 +739,9 @@ public class MusicPlayerOnline extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     int currentDuration = mediaPlayer.getDuration();
                     updatePlayer1(currentDuration);
-                    tv1.postDelayed(this, 1000);
+                    time_music.postDelayed(this, 1000);
                 } else {
-                    tv1.removeCallbacks(this);
+                    time_music.removeCallbacks(this);
                 }
 
             } catch (Exception e) {
@@ -752,7 +752,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
 
     private void updatePlayer1(int progress) {
         CharSequence playTime1 = "" + milliSecondsToTimer1(progress);
-        tv1.setText(playTime1);
+        time_music.setText(playTime1);
     }
 
     /**
@@ -820,11 +820,11 @@ public class MusicPlayerOnline extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE);
         } else {
-            readContacts();
+            permissionsGranted();
         }
     }
 
-    private void readContacts() {
+    private void permissionsGranted() {
         Toast.makeText(this, "مجوزها تایید شدند", Toast.LENGTH_SHORT).show();
     }
 
@@ -835,7 +835,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
             // granted. When no rationale should be shown, the second dialog points the user to the
             // app settings.
             if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                readContacts();
+                permissionsGranted();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 new AlertDialog.Builder(this)
                         .setTitle("دردسترس")
