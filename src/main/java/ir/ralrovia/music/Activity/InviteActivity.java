@@ -27,7 +27,7 @@ public class InviteActivity extends AppCompatActivity {
 
     TextView user_invite_code, money_charge;
     Button bt_invite, enter_code, send_my_code, prepare_to_pay_in;
-    String inCodee_i;
+    String my_invite_code;
     SharedPreferences sp;
     EditText et_invite;
     MaterialDialog enter_invite_code;
@@ -35,7 +35,7 @@ public class InviteActivity extends AppCompatActivity {
     MaterialDialog wait;
     SharedPreferences save_my_money;
     int count = 0;
-    int ss;
+    int saved_money;
 
 
     @Override
@@ -57,8 +57,8 @@ public class InviteActivity extends AppCompatActivity {
         send_my_code = findViewById(R.id.send_my_code);
 
 
-        inCodee_i = getApplicationContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE).getString("getInviteCode", "");
-        user_invite_code.setText(inCodee_i);
+        my_invite_code = getApplicationContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE).getString("getInviteCode", "");
+        user_invite_code.setText(my_invite_code);
         send_my_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class InviteActivity extends AppCompatActivity {
                 share.putExtra(Intent.EXTRA_TEXT, "با این لینک تو SampleTunes ثبت نام کن و 4500 تومان اعتبار هدیه بگیر." +
                         "    " + "با SampleTunes جدیدترین موزیک های روز رو گوش بده" +
                         "             " + "با اعتباری که میگیری میتونی حساب VIP رایگان به مدت 33 روز رو فعال کنی\n" + "لینک دانلود اپلیکیشن :" +
-                        "   \n  " + "http://cdn.sampletunes.example/app/sampletunes.apk" + " \n" + "کد دعوت من :" + " \n" + "MyInviteCode:" + "\n" + inCodee_i);
+                        "   \n  " + "http://cdn.sampletunes.example/app/sampletunes.apk" + " \n" + "کد دعوت من :" + " \n" + "MyInviteCode:" + "\n" + my_invite_code);
                 startActivity(Intent.createChooser(share, "اشتراک گذاری با :"));
             }
         });
@@ -230,8 +230,8 @@ public class InviteActivity extends AppCompatActivity {
 
                                 wait.dismiss();
                                 try {
-                                    ss = Integer.parseInt(save_my_money.getString("MyMoney", ""));
-                                    count = ss + 4500;
+                                    saved_money = Integer.parseInt(save_my_money.getString("MyMoney", ""));
+                                    count = saved_money + 4500;
                                     money_charge.setText(count + " تومان ");
                                     SharedPreferences.Editor editor = save_my_money.edit();
                                     editor.putString("MyMoney", String.valueOf(count));
@@ -292,7 +292,7 @@ public class InviteActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (et_invite.getText().toString().equals(inCodee_i)){
+                if (et_invite.getText().toString().equals(my_invite_code)){
 
                     Toast.makeText(InviteActivity.this, "این کد دعوت شماست باید کد دعوت دوستان خود را وارد کنید.", Toast.LENGTH_LONG).show();
 

@@ -39,10 +39,10 @@ public class Support extends AppCompatActivity {
     private Button close_dialog_call_us;
     private Button close_dialog_send;
 
-    private MaterialDialog md;
-    private MaterialDialog md2;
+    private MaterialDialog dialog_call_us;
+    private MaterialDialog dialog_send_music;
 
-    private MaterialDialog md3;
+    private MaterialDialog dialog_support;
     private Button telegram_support;
     private Button email_support;
     private Button close_dialog_support;
@@ -119,41 +119,41 @@ public class Support extends AppCompatActivity {
     /// Buttons in dialogs
 
     public void call_us() {
-        // Each call builds a new dialog and overwrites md, so the close listener dismisses
-        // whichever dialog md holds at click time.
-        md = new MaterialDialog.Builder(this)
+        // Each call builds a new dialog and overwrites dialog_call_us, so the close listener
+        // dismisses whichever dialog dialog_call_us holds at click time.
+        dialog_call_us = new MaterialDialog.Builder(this)
                 .customView(R.layout.dialog_call_us, false)
                 .show();
 
 
         // Looked up on the dialog, not the activity, because the button lives in the dialog's
         // custom layout.
-        close_dialog_call_us = md.findViewById(R.id.close_dialog_call_us);
+        close_dialog_call_us = dialog_call_us.findViewById(R.id.close_dialog_call_us);
 
         close_dialog_call_us.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                md.dismiss();
+                dialog_call_us.dismiss();
             }
         });
 
     }
 
     public void send_music() {
-        // Same pattern as call_us, plus the Telegram and email buttons, which both dismiss md2
-        // once they have tried to launch.
-        md2 = new MaterialDialog.Builder(this)
+        // Same pattern as call_us, plus the Telegram and email buttons, which both dismiss
+        // dialog_send_music once they have tried to launch.
+        dialog_send_music = new MaterialDialog.Builder(this)
                 .customView(R.layout.dialog_send_music, false)
                 .show();
 
-        close_dialog_send = (Button) md2.findViewById(R.id.close_dialog_send);
-        telegram_send_music = (Button) md2.findViewById(R.id.telegram_send_music);
-        email_send_music = (Button) md2.findViewById(R.id.email_send_music);
+        close_dialog_send = dialog_send_music.findViewById(R.id.close_dialog_send);
+        telegram_send_music = dialog_send_music.findViewById(R.id.telegram_send_music);
+        email_send_music = dialog_send_music.findViewById(R.id.email_send_music);
 
         close_dialog_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                md2.dismiss();
+                dialog_send_music.dismiss();
             }
         });
 
@@ -171,7 +171,7 @@ public class Support extends AppCompatActivity {
                     e.printStackTrace();
                     Toast.makeText(Support.this, getResources().getString(R.string.Toast_no_app_to_open), Toast.LENGTH_LONG).show();
                 }
-                md2.dismiss();
+                dialog_send_music.dismiss();
 
             }
         });
@@ -198,26 +198,27 @@ public class Support extends AppCompatActivity {
                 intent.putExtra(Intent.EXTRA_EMAIL, "support@app.example");
                 // Unlike the Telegram button, this start is not wrapped in a try block.
                 startActivity(Intent.createChooser(intent, "Send email..."));
-                md2.dismiss();
+                dialog_send_music.dismiss();
             }
         });
 
     }
 
     public void SupportDialog() {
-        // Mirrors send_music with a different layout and mail subject; each click replaces md3.
-        md3 = new MaterialDialog.Builder(this)
+        // Mirrors send_music with a different layout and mail subject; each click replaces
+        // dialog_support.
+        dialog_support = new MaterialDialog.Builder(this)
                 .customView(R.layout.dialog_support_user, false)
                 .show();
 
-        telegram_support = (Button) md3.findViewById(R.id.telegram_support);
-        email_support = (Button) md3.findViewById(R.id.email_support);
-        close_dialog_support = (Button) md3.findViewById(R.id.close_dialog_support);
+        telegram_support = dialog_support.findViewById(R.id.telegram_support);
+        email_support = dialog_support.findViewById(R.id.email_support);
+        close_dialog_support = dialog_support.findViewById(R.id.close_dialog_support);
 
         close_dialog_support.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                md3.dismiss();
+                dialog_support.dismiss();
             }
         });
 
@@ -232,7 +233,7 @@ public class Support extends AppCompatActivity {
                     Toast.makeText(Support.this, getResources().getString(R.string.Toast_no_app_to_open), Toast.LENGTH_LONG).show();
                 }
 
-                md3.dismiss();
+                dialog_support.dismiss();
             }
         });
 
@@ -255,7 +256,7 @@ public class Support extends AppCompatActivity {
                 intent.putExtra(Intent.EXTRA_TEXT, " با سلام بنده  " + new_sp_User_name + " هستم ");
                 intent.putExtra(Intent.EXTRA_EMAIL, "support@app.example");
                 startActivity(Intent.createChooser(intent, "Send email..."));
-                md3.dismiss();
+                dialog_support.dismiss();
             }
         });
 
