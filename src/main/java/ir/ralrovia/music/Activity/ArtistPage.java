@@ -363,11 +363,11 @@ public class ArtistPage extends AppCompatActivity {
                                 }
                             }else if(Where.equals("FavArtist")) {
                                 try {
-                                    HashMap<String,Object> hashMap = UserPlayList.hashMaps_dj_Select.get(Integer.parseInt(Position));
+                                    HashMap<String,Object> hashMap = UserPlayList.hashMaps_artistFv_Select.get(Integer.parseInt(Position));
                                     hashMap.put("Follow",Follow);
                                     hashMap.put("Following", status);
-                                    UserPlayList.hashMaps_dj_Select.set(Integer.parseInt(Position),hashMap);
-                                    UserPlayList.adapter_dj.notifyDataSetChanged();
+                                    UserPlayList.hashMaps_artistFv_Select.set(Integer.parseInt(Position),hashMap);
+                                    UserPlayList.adapter_artistFv.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

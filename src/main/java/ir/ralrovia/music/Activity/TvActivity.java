@@ -53,10 +53,10 @@ public class TvActivity extends AppCompatActivity {
     private FrameLayout adContainer;
     private TapsellNativeBannerViewManager nativeBannerViewManager;
     private RecyclerView list_tv, list_live_tv;
-    private Adapter_rap adapter_rap;
+    private Adapter_Tv adapter_tv;
     private Adapter_Live_Tv adapter_live_tv;
-    private static String[] items_rap_Select;
-    private static List<HashMap<String, Object>> hashMaps_rap_Select;
+    private static String[] items_tv_Select;
+    private static List<HashMap<String, Object>> hashMaps_tv_Select;
 
     private static String[] items_Live_tv_Select;
     private static List<HashMap<String, Object>> hashMaps_Live_tv_Select;
@@ -85,8 +85,8 @@ public class TvActivity extends AppCompatActivity {
             }
         });
 
-        hashMaps_rap_Select = new ArrayList<HashMap<String, Object>>();
-        items_rap_Select = new String[hashMaps_rap_Select.size()];
+        hashMaps_tv_Select = new ArrayList<HashMap<String, Object>>();
+        items_tv_Select = new String[hashMaps_tv_Select.size()];
 
         hashMaps_Live_tv_Select = new ArrayList<HashMap<String, Object>>();
         items_Live_tv_Select = new String[hashMaps_Live_tv_Select.size()];
@@ -109,8 +109,8 @@ public class TvActivity extends AppCompatActivity {
 
         list_tv.setLayoutManager(gridLayoutManager);
         list_tv.hasFixedSize();
-        adapter_rap = new Adapter_rap(getApplicationContext());
-        list_tv.setAdapter(adapter_rap);
+        adapter_tv = new Adapter_Tv(getApplicationContext());
+        list_tv.setAdapter(adapter_tv);
 
         list_live_tv.setLayoutManager(linearLayoutManager);
         list_live_tv.hasFixedSize();
@@ -139,11 +139,11 @@ public class TvActivity extends AppCompatActivity {
         Get_Live_TV();
     }
 
-    class Adapter_rap extends RecyclerView.Adapter<Adapter_rap.content> {
+    class Adapter_Tv extends RecyclerView.Adapter<Adapter_Tv.content> {
         private int lastPosition = -1;
         Context context;
 
-        public Adapter_rap(Context context) {
+        public Adapter_Tv(Context context) {
             this.context = context;
         }
 
@@ -156,7 +156,7 @@ public class TvActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull content holder, int position) {
-            final HashMap hash_get = hashMaps_rap_Select.get(position);
+            final HashMap hash_get = hashMaps_tv_Select.get(position);
             holder.row_tv_title.setText(hash_get.get("Title").toString());
             try {
                 Glide.with(getApplicationContext()).load(hash_get.get("ImgURL").toString())
@@ -200,7 +200,7 @@ public class TvActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return items_rap_Select.length;
+            return items_tv_Select.length;
         }
 
         private void setAnimation(View viewToAnimate, int position) {
@@ -265,8 +265,8 @@ public class TvActivity extends AppCompatActivity {
                             try {
                                 final JSONArray list = new JSONArray(result);
                                 if (page == 0) {
-                                    hashMaps_rap_Select.clear();
-                                    items_rap_Select = new String[hashMaps_rap_Select.size()];
+                                    hashMaps_tv_Select.clear();
+                                    items_tv_Select = new String[hashMaps_tv_Select.size()];
                                 }
                                 for (int i = 0; i < list.length(); i++) {
                                     final JSONObject jsonObject = list.getJSONObject(i);
@@ -280,8 +280,8 @@ public class TvActivity extends AppCompatActivity {
                                     hashMap.put("InstagramID", jsonObject.getString("InstagramID"));
                                     hashMap.put("ImgURL", jsonObject.getString("ImgURL"));
                                     hashMap.put("VideoURL", jsonObject.getString("VideoURL"));
-                                    hashMaps_rap_Select.add(hashMap);
-                                    items_rap_Select = new String[hashMaps_rap_Select.size()];
+                                    hashMaps_tv_Select.add(hashMap);
+                                    items_tv_Select = new String[hashMaps_tv_Select.size()];
                                 }
                                 loading = true;
                             } catch (Exception e) {
@@ -290,7 +290,7 @@ public class TvActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter_rap.notifyDataSetChanged();
+                                    adapter_tv.notifyDataSetChanged();
                                 }
                             });
                             try {

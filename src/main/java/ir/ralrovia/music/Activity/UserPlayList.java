@@ -64,14 +64,14 @@ public class UserPlayList extends AppCompatActivity {
             MusicSaver;
 
     public Adapter_MusicFv adapter_musicFv;
-    public static Adapter_Dj adapter_dj;
+    public static Adapter_ArtistFv adapter_artistFv;
     private RecyclerView list_music_fav,list_artist_fav;
 
     public static List<HashMap<String,Object>> hashMaps_musicFv_Select;
     public static String[] items_musicFv_Select;
 
-    public static List<HashMap<String,Object>> hashMaps_dj_Select;
-    private static String[] items_dj_Select;
+    public static List<HashMap<String,Object>> hashMaps_artistFv_Select;
+    private static String[] items_artistFv_Select;
 
     AVLoadingIndicatorView avi;
 
@@ -170,8 +170,8 @@ public class UserPlayList extends AppCompatActivity {
         hashMaps_musicFv_Select = new ArrayList<>();
         items_musicFv_Select = new String[hashMaps_musicFv_Select.size()];
 
-        hashMaps_dj_Select = new ArrayList<>();
-        items_dj_Select = new String[hashMaps_dj_Select.size()];
+        hashMaps_artistFv_Select = new ArrayList<>();
+        items_artistFv_Select = new String[hashMaps_artistFv_Select.size()];
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, true);
@@ -183,8 +183,8 @@ public class UserPlayList extends AppCompatActivity {
 
         list_artist_fav.setLayoutManager(linearLayoutManager);
         list_artist_fav.hasFixedSize();
-        adapter_dj = new Adapter_Dj(getApplicationContext());
-        list_artist_fav.setAdapter(adapter_dj);
+        adapter_artistFv = new Adapter_ArtistFv(getApplicationContext());
+        list_artist_fav.setAdapter(adapter_artistFv);
 
         //auto load when recyclerView scroll finish
         list_music_fav.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -379,8 +379,8 @@ public class UserPlayList extends AppCompatActivity {
                             public void run() {
                                 try {
                                     JSONArray jsonArray = new JSONArray(result);
-                                    hashMaps_dj_Select.clear();
-                                    items_dj_Select = new String[hashMaps_dj_Select.size()];
+                                    hashMaps_artistFv_Select.clear();
+                                    items_artistFv_Select = new String[hashMaps_artistFv_Select.size()];
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject json_array = jsonArray.getJSONObject(i);
 
@@ -406,8 +406,8 @@ public class UserPlayList extends AppCompatActivity {
                                         map.put("Follow",Follow);
                                         map.put("Following",Following);
 
-                                        hashMaps_dj_Select.add(map);
-                                        items_dj_Select = new String[hashMaps_dj_Select.size()];
+                                        hashMaps_artistFv_Select.add(map);
+                                        items_artistFv_Select = new String[hashMaps_artistFv_Select.size()];
 
                                         //favorite artist title for start to show
                                         if(!json_array.getString("ID").equals("")) {
@@ -421,7 +421,7 @@ public class UserPlayList extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter_dj.notifyDataSetChanged();
+                                        adapter_artistFv.notifyDataSetChanged();
                                     }
                                 });
 
@@ -610,10 +610,10 @@ public class UserPlayList extends AppCompatActivity {
         }
     }
 
-    class Adapter_Dj extends RecyclerView.Adapter<Adapter_Dj.content> {
+    class Adapter_ArtistFv extends RecyclerView.Adapter<Adapter_ArtistFv.content> {
 
         Context context;
-        public Adapter_Dj(Context context) {
+        public Adapter_ArtistFv(Context context) {
             this.context = context;
         }
 
@@ -626,7 +626,7 @@ public class UserPlayList extends AppCompatActivity {
         private int lastPosition = -1;
         @Override
         public void onBindViewHolder(content holder, final int position) {
-            final HashMap hash_get = hashMaps_dj_Select.get(position);
+            final HashMap hash_get = hashMaps_artistFv_Select.get(position);
             holder.row_music_artist_dj.setText(hash_get.get("ArtistUser").toString());
             holder.row_music_follower_dj.setText(hash_get.get("Follow").toString() + getResources().getString(R.string.ArtistPage_follower));
 
@@ -673,7 +673,7 @@ public class UserPlayList extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return items_dj_Select.length;
+            return items_artistFv_Select.length;
         }
 
         public class content extends RecyclerView.ViewHolder {
