@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the main screen, its tabs, entries and the now-playing bar. */
+/** The main screen, its tabs, entries and the now-playing bar. */
 @RunWith(AppRunner.class)
 public class MasterActivityTest {
     Context app = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J25 about, J26 web page. */
+/** About and the web page screen. */
 @RunWith(AppRunner.class)
 public class AboutWebTest {
 

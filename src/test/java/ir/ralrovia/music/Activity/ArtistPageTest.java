@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the artist page: details, tracks, links, follow, VIP locks and the first-run tooltip. */
+/** The artist page: details, tracks, links, follow, VIP locks and the first-run tooltip. */
 @RunWith(AppRunner.class)
 public class ArtistPageTest {
     Context app = RuntimeEnvironment.getApplication();

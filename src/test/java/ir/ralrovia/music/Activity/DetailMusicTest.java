@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 music detail (play, download, album rows, move / remove) and J28 download guide. */
+/** Music detail (play, download, album rows, move / remove) and the download guide. */
 @RunWith(AppRunner.class)
 public class DetailMusicTest {
     static final String M = "http://music-app.example/media/", A = M + "song.wav?128", B = M + "song.wav?320", AB = A + "," + B;

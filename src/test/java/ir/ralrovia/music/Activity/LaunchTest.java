@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J1: the launcher screen. */
+/** The launcher screen. */
 @RunWith(AppRunner.class)
 public class LaunchTest {
     Context app = RuntimeEnvironment.getApplication();

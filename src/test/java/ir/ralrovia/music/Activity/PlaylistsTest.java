@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 my playlist, J14 favourite lists, J15 collections. */
+/** My playlist, favourite lists and collections. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PlaylistsTest {

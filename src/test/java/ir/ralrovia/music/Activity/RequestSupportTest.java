@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 request music, J21 support. */
+/** Request music and support. */
 @RunWith(AppRunner.class)
 public class RequestSupportTest {
     Context app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19 settings and J27 the language switch, through Setting and the other screens that apply it. */
+/** Settings and the language switch, through Setting and the other screens that apply it. */
 @RunWith(AppRunner.class)
 public class SettingTest {
     Context app = RuntimeEnvironment.getApplication();

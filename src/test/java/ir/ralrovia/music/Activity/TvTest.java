@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: TV items, live channels and the live page. */
+/** TV items, live channels and the live page. */
 @RunWith(AppRunner.class)
 public class TvTest {
     Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 invite, J23 upgrade to VIP, J24 buy VIP. */
+/** Invite, upgrade to VIP and buy VIP. */
 @RunWith(AppRunner.class)
 public class VipTest {
     Context app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J10 music player, J11 music video player, J12 shuffle player. */
+/** The music player, the music video player and the shuffle player. */
 @RunWith(AppRunner.class)
 public class PlayersTest {
     static final String SONG = "http://music-app.example/media/song.wav";

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** J17: the TV item viewers. */
+/** The TV item viewers. */
 @RunWith(AppRunner.class)
 public class TvViewersTest {
     static final String IMG = "http://music-app.example/media/tv.png", CLIP = "http://music-app.example/media/clip.mp4";

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 browse artists and J8 search, with follow / unfollow updating the row that opened the artist page. */
+/** Browsing artists and searching them, with follow / unfollow updating the row that opened the artist page. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class ArtistsTest {

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: the profile tab, signed out, signed in and VIP. */
+/** The profile tab, signed out, signed in and VIP. */
 @RunWith(AppRunner.class)
 public class ProfileTest {
     Context app = RuntimeEnvironment.getApplication();

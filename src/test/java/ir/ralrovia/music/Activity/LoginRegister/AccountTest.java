@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 sign in, J3 register, J4 password recovery, and their empty-field, wrong-answer and offline rules. */
+/** Sign in, register, password recovery, and their empty-field, wrong-answer and offline rules. */
 @RunWith(AppRunner.class)
 public class AccountTest {
     Context app = RuntimeEnvironment.getApplication();
