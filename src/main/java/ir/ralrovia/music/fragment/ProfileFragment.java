@@ -164,8 +164,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             case R.id.img_acc:
                 break;
             case R.id.pr_forgot:
-                Intent intent_profile1 = new Intent(getActivity(), ForgotPassword.class);
-                startActivity(intent_profile1);
+                Intent intent_forgot = new Intent(getActivity(), ForgotPassword.class);
+                startActivity(intent_forgot);
                 break;
             case R.id.pr_setting:
                 //*//*//*//*//*//*//* btn setting
@@ -235,8 +235,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     //*//*//*//*//*//*//* access deny
                     Toast.makeText(getActivity(), getResources().getString(R.string.Toast_playlist_access), Toast.LENGTH_LONG).show();
                 } else {
-                    Intent intent_profile3 = new Intent(getActivity(), UserPlayList.class);
-                    startActivity(intent_profile3);
+                    Intent intent_playlist = new Intent(getActivity(), UserPlayList.class);
+                    startActivity(intent_playlist);
                 }
                 break;
             case R.id.pr_share_app:
@@ -256,14 +256,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
             case R.id.pr_support:
                 //*//*//*//*//*//*//* btn Support
-                Intent intent_profile4 = new Intent(getActivity(), Support.class);
-                startActivity(intent_profile4);
+                Intent intent_support = new Intent(getActivity(), Support.class);
+                startActivity(intent_support);
                 break;
 
             case R.id.pr_login:
                 //*//*//*//*//*//*//* btn login
-                Intent intent_profile5 = new Intent(getActivity(), Login.class);
-                startActivity(intent_profile5);
+                Intent intent_login = new Intent(getActivity(), Login.class);
+                startActivity(intent_login);
                 break;
 
         }
